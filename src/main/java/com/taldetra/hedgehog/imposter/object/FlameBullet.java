@@ -4,6 +4,8 @@ import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.BodyDef;
 import com.badlogic.gdx.physics.box2d.FixtureDef;
 
+import org.andengine.entity.modifier.LoopEntityModifier;
+import org.andengine.entity.modifier.RotationByModifier;
 import org.andengine.entity.sprite.AnimatedSprite;
 import org.andengine.extension.physics.box2d.PhysicsConnector;
 import org.andengine.extension.physics.box2d.PhysicsFactory;
@@ -95,7 +97,8 @@ public abstract class FlameBullet extends AnimatedSprite {
         }
     
     public void startRotation(float vel){
-
+        // Spins while flying, clockwise when moving right; deactivateBullet clears it.
+        this.registerEntityModifier(new LoopEntityModifier(new RotationByModifier(0.5f, Math.signum(vel) * 360)));
   }
 
 

@@ -1,0 +1,42 @@
+// Stand-in for AndEngine's Sprite: a Shape showing a texture region; its size is the region's
+// size unless given.
+package org.andengine.entity.sprite;
+
+import org.andengine.entity.shape.Shape;
+import org.andengine.opengl.texture.region.ITextureRegion;
+import org.andengine.opengl.vbo.VertexBufferObjectManager;
+
+public class Sprite extends Shape {
+	protected final ITextureRegion mTextureRegion;
+	private boolean mFlippedHorizontal;
+	private boolean mFlippedVertical;
+
+	public Sprite(final float pX, final float pY, final ITextureRegion pTextureRegion, final VertexBufferObjectManager pVertexBufferObjectManager) {
+		this(pX, pY, pTextureRegion.getWidth(), pTextureRegion.getHeight(), pTextureRegion, pVertexBufferObjectManager);
+	}
+
+	public Sprite(final float pX, final float pY, final float pWidth, final float pHeight, final ITextureRegion pTextureRegion, final VertexBufferObjectManager pVertexBufferObjectManager) {
+		super(pX, pY, pWidth, pHeight, pVertexBufferObjectManager);
+		this.mTextureRegion = pTextureRegion;
+	}
+
+	public ITextureRegion getTextureRegion() {
+		return this.mTextureRegion;
+	}
+
+	public boolean isFlippedHorizontal() {
+		return this.mFlippedHorizontal;
+	}
+
+	public void setFlippedHorizontal(final boolean pFlippedHorizontal) {
+		this.mFlippedHorizontal = pFlippedHorizontal;
+	}
+
+	public boolean isFlippedVertical() {
+		return this.mFlippedVertical;
+	}
+
+	public void setFlippedVertical(final boolean pFlippedVertical) {
+		this.mFlippedVertical = pFlippedVertical;
+	}
+}

@@ -1,0 +1,52 @@
+// Stand-in for AndEngine's Font: sizes text with an android.graphics.Paint of the font's typeface and size.
+package org.andengine.opengl.font;
+
+import org.andengine.opengl.texture.ITexture;
+
+import android.graphics.Paint;
+import android.graphics.Typeface;
+
+public class Font implements IFont {
+	private final FontManager mFontManager;
+	private final ITexture mTexture;
+	private final float mSize;
+	private final Paint mPaint;
+
+	public Font(final FontManager pFontManager, final ITexture pTexture, final Typeface pTypeface, final float pSize, final boolean pAntiAlias, final int pColor) {
+		this.mFontManager = pFontManager;
+		this.mTexture = pTexture;
+		this.mSize = pSize;
+		this.mPaint = new Paint();
+		this.mPaint.setTypeface(pTypeface);
+		this.mPaint.setTextSize(pSize);
+		this.mPaint.setAntiAlias(pAntiAlias);
+		this.mPaint.setColor(pColor);
+	}
+
+	@Override
+	public ITexture getTexture() {
+		return this.mTexture;
+	}
+
+	@Override
+	public void load() {
+		this.mFontManager.loadFont(this);
+	}
+
+	@Override
+	public void unload() {
+		this.mFontManager.unloadFont(this);
+	}
+
+	@Override
+	public float getLineHeight() {
+		final Paint.FontMetrics metrics = this.mPaint.getFontMetrics();
+		final float height = metrics.descent - metrics.ascent;
+		return (height > 0) ? height : this.mSize;
+	}
+
+	@Override
+	public float measureText(final CharSequence pText) {
+		return this.mPaint.measureText(pText, 0, pText.length());
+	}
+}
