@@ -47,6 +47,8 @@ public class Font implements IFont {
 
 	@Override
 	public float measureText(final CharSequence pText) {
-		return this.mPaint.measureText(pText, 0, pText.length());
+		final float width = this.mPaint.measureText(pText, 0, pText.length());
+		// Without native graphics (Robolectric's default) Paint counts characters: use a monospace advance.
+		return (width > pText.length()) ? width : pText.length() * this.mSize * 0.6f;
 	}
 }

@@ -43,6 +43,28 @@ public final class Game {
 		return activity;
 	}
 
+	/** Saves the progress that finishing every level before lvl leaves (one star each). */
+	public static void unlockUpTo(int lvl) {
+		SharedPreferences.Editor levels = prefs("levels").edit();
+		for (int w = 0; w * 20 < lvl - 1; w++) {
+			levels.putString("points" + w, "1000,1;".repeat(Math.min(20, lvl - 1 - w * 20)));
+			levels.putBoolean("world_unlocked" + (w + 1), lvl > (w + 1) * 20);
+		}
+		levels.commit();
+	}
+
+	/** Starts the game and plays level lvl from the menu and level select, past its countdown. */
+	public static void startLevel(int lvl) {
+		start();
+		unlockUpTo(lvl);
+		run(5);
+		tap(700, 200);
+		run(2);
+		int i = (lvl - 1) % 20;
+		tap(300 + 150 * (i % 5), 620 - 150 * (i / 5));
+		run(4);
+	}
+
 	/** Lets the game run for the given seconds of its clock. */
 	public static void run(float seconds) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis((long) (seconds * 1000)));
