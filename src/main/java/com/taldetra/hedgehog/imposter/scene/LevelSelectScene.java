@@ -266,6 +266,7 @@ public class LevelSelectScene extends BaseScene
 			// Range label for the page, e.g. w=1 gives "21 - 40".
 			Text lvlCount = new Text(385 + w*1200, 640, resourcesManager.font, (w* 20 + 1) + " - " + (w* 20 + 20), vbom);
 			lvlCount.setScale(0.75f);
+			entity.attachChild(lvlCount);
 			
 			// Saved progress for world w is a ';'-separated list, one entry per completed level in
 			// order, each "x,stars" with the star count after the comma. An absent key splits to a
