@@ -122,8 +122,7 @@ public class Scene extends Entity {
 		final float y = pSceneTouchEvent.getY();
 		final ITouchArea[] touchAreas = this.mTouchAreas.toArray(new ITouchArea[this.mTouchAreas.size()]);
 		for (final ITouchArea touchArea : touchAreas) {
-			// registerTouchArea(null) is accepted (GameCompleteWindow); such an entry is skipped.
-			if (touchArea != null && touchArea.contains(x, y)) {
+			if (touchArea.contains(x, y)) {
 				if (this.onAreaTouchEvent(pSceneTouchEvent, touchArea)) {
 					if (this.mTouchAreaBindingOnActionDownEnabled && isActionDown) {
 						this.mTouchAreaBindings.put(pointerID, touchArea);

@@ -54,6 +54,7 @@ public class GameCompleteWindow extends Rectangle {
 		dialogrect.setAlpha(0.5f);
 		this.attachChild(dialogrect);
 		this.setAlpha(0);
+		attachStars(pSpriteVertexBufferObject);
 	}
 
 	private void attachStars(VertexBufferObjectManager pSpriteVertexBufferObject) {
