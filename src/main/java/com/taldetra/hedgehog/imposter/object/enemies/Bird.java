@@ -53,10 +53,7 @@ public abstract class Bird extends EnemyBase {
 			if(!isCulled(camera)) {
 				seen = true;
 			} else if(seen || getX() < -getWidth()) {
-				setDead();
-				setVisible(false);
-				setIgnoreUpdate(true);
-				body.setActive(false);
+				remove();
 			}
 		}
 	}

@@ -50,10 +50,7 @@ public abstract class BossBone extends EnemyBase {
 			if(!isCulled(camera)) {
 				seen = true;
 			} else if(seen || getX() < -getWidth()) {
-				setDead();
-				setVisible(false);
-				setIgnoreUpdate(true);
-				body.setActive(false);
+				remove();
 			}
 		}
 	}

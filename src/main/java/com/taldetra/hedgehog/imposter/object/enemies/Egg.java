@@ -48,10 +48,7 @@ public abstract class Egg extends EnemyBase {
 				falling = true;
 			} else if(falling) {
 				// landed
-				setDead();
-				setVisible(false);
-				setIgnoreUpdate(true);
-				body.setActive(false);
+				remove();
 			}
 		}
 	}

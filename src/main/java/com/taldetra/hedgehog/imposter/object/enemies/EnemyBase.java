@@ -140,12 +140,7 @@ public abstract class EnemyBase extends AnimatedSprite {
 
 		// fell out of the level: removed without counting a kill
 		if (started && !dead && getY() < -getHeight()) {
-			setDead();
-			setVisible(false);
-			setIgnoreUpdate(true);
-			if (body != null) {
-				body.setActive(false);
-			}
+			remove();
 			return;
 		}
 
@@ -201,6 +196,16 @@ public abstract class EnemyBase extends AnimatedSprite {
 		knockVelX = direction > 0 ? -150 : 150;
 		knockVelY = 500;
 		knockedOff = true;
+	}
+
+	/** Takes the enemy out of play without counting a kill. */
+	protected void remove() {
+		setDead();
+		setVisible(false);
+		setIgnoreUpdate(true);
+		if (body != null) {
+			body.setActive(false);
+		}
 	}
 
 	private void disableBody() {
