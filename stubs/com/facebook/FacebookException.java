@@ -3,8 +3,4 @@ package com.facebook;
 
 public class FacebookException extends RuntimeException {
 	private static final long serialVersionUID = 1L;
-
-	public FacebookException(final String pMessage) {
-		super(pMessage);
-	}
 }

@@ -2,7 +2,4 @@
 package com.applovin.mediation;
 
 public interface MaxError {
-	public int getCode();
-
-	public String getMessage();
 }

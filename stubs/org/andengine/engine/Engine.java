@@ -32,8 +32,6 @@ public class Engine {
 	private final ArrayList<Runnable> mUpdateThreadRunnables = new ArrayList<Runnable>();
 	private final ArrayList<TouchEvent> mTouchEvents = new ArrayList<TouchEvent>();
 
-	private float mSecondsElapsedTotal;
-
 	public Engine(final EngineOptions pEngineOptions) {
 		this.mEngineOptions = pEngineOptions;
 		this.mCamera = pEngineOptions.getCamera();
@@ -75,10 +73,6 @@ public class Engine {
 		return this.mSoundManager;
 	}
 
-	public float getSecondsElapsedTotal() {
-		return this.mSecondsElapsedTotal;
-	}
-
 	public void registerUpdateHandler(final IUpdateHandler pUpdateHandler) {
 		this.mUpdateHandlers.add(pUpdateHandler);
 	}
@@ -101,8 +95,6 @@ public class Engine {
 	}
 
 	public void onUpdate(final float pSecondsElapsed) {
-		this.mSecondsElapsedTotal += pSecondsElapsed;
-
 		final TouchEvent[] touchEvents;
 		synchronized (this.mTouchEvents) {
 			touchEvents = this.mTouchEvents.toArray(new TouchEvent[this.mTouchEvents.size()]);

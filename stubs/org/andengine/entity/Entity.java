@@ -42,7 +42,6 @@ public class Entity implements IEntity {
 	protected float mOffsetCenterY = 0.5f;
 
 	protected boolean mVisible = true;
-	protected boolean mCullingEnabled = false;
 	protected boolean mIgnoreUpdate = false;
 	protected int mZIndex = 0;
 	protected final Color mColor = new Color(1, 1, 1, 1);
@@ -89,7 +88,6 @@ public class Entity implements IEntity {
 		return this.mChildren.get(pIndex);
 	}
 
-	@Override
 	public void attachChild(final IEntity pEntity) {
 		if (pEntity.hasParent()) {
 			throw new IllegalStateException("pEntity already has a parent!");
@@ -110,7 +108,6 @@ public class Entity implements IEntity {
 		return true;
 	}
 
-	@Override
 	public void detachChildren() {
 		if (this.mChildren == null) {
 			return;
@@ -121,12 +118,10 @@ public class Entity implements IEntity {
 		this.mChildren.clear();
 	}
 
-	@Override
 	public boolean detachSelf() {
 		return this.mParent != null && this.mParent.detachChild(this);
 	}
 
-	@Override
 	public void sortChildren() {
 		if (this.mChildren != null) {
 			Collections.sort(this.mChildren, Z_INDEX_COMPARATOR);
@@ -138,7 +133,6 @@ public class Entity implements IEntity {
 		return this.mZIndex;
 	}
 
-	@Override
 	public void setZIndex(final int pZIndex) {
 		this.mZIndex = pZIndex;
 	}
@@ -155,22 +149,13 @@ public class Entity implements IEntity {
 		this.mVisible = pVisible;
 	}
 
-	@Override
-	public boolean isCullingEnabled() {
-		return this.mCullingEnabled;
-	}
-
-	@Override
 	public void setCullingEnabled(final boolean pCullingEnabled) {
-		this.mCullingEnabled = pCullingEnabled;
 	}
 
-	@Override
 	public Color getColor() {
 		return this.mColor;
 	}
 
-	@Override
 	public void setColor(final Color pColor) {
 		this.mColor.set(pColor.getRed(), pColor.getGreen(), pColor.getBlue(), pColor.getAlpha());
 	}
@@ -178,16 +163,6 @@ public class Entity implements IEntity {
 	@Override
 	public void setColor(final float pRed, final float pGreen, final float pBlue) {
 		this.mColor.set(pRed, pGreen, pBlue, this.mColor.getAlpha());
-	}
-
-	@Override
-	public void setColor(final float pRed, final float pGreen, final float pBlue, final float pAlpha) {
-		this.mColor.set(pRed, pGreen, pBlue, pAlpha);
-	}
-
-	@Override
-	public float getAlpha() {
-		return this.mColor.getAlpha();
 	}
 
 	@Override
@@ -200,15 +175,7 @@ public class Entity implements IEntity {
 	protected void preDraw(final GLState pGLState, final Camera pCamera) {
 	}
 
-	protected void postDraw(final GLState pGLState, final Camera pCamera) {
-	}
-
 	// Update
-
-	@Override
-	public boolean isIgnoreUpdate() {
-		return this.mIgnoreUpdate;
-	}
 
 	@Override
 	public void setIgnoreUpdate(final boolean pIgnoreUpdate) {
@@ -258,7 +225,6 @@ public class Entity implements IEntity {
 	public void reset() {
 	}
 
-	@Override
 	public void registerUpdateHandler(final IUpdateHandler pUpdateHandler) {
 		if (this.mUpdateHandlers == null) {
 			this.mUpdateHandlers = new ArrayList<IUpdateHandler>(4);
@@ -266,19 +232,12 @@ public class Entity implements IEntity {
 		this.mUpdateHandlers.add(pUpdateHandler);
 	}
 
-	@Override
-	public boolean unregisterUpdateHandler(final IUpdateHandler pUpdateHandler) {
-		return this.mUpdateHandlers != null && this.mUpdateHandlers.remove(pUpdateHandler);
-	}
-
-	@Override
 	public void clearUpdateHandlers() {
 		if (this.mUpdateHandlers != null) {
 			this.mUpdateHandlers.clear();
 		}
 	}
 
-	@Override
 	public void registerEntityModifier(final IEntityModifier pEntityModifier) {
 		if (this.mEntityModifiers == null) {
 			this.mEntityModifiers = new ArrayList<IEntityModifier>(4);
@@ -286,12 +245,6 @@ public class Entity implements IEntity {
 		this.mEntityModifiers.add(pEntityModifier);
 	}
 
-	@Override
-	public boolean unregisterEntityModifier(final IEntityModifier pEntityModifier) {
-		return this.mEntityModifiers != null && this.mEntityModifiers.remove(pEntityModifier);
-	}
-
-	@Override
 	public void clearEntityModifiers() {
 		if (this.mEntityModifiers != null) {
 			this.mEntityModifiers.clear();
@@ -356,18 +309,11 @@ public class Entity implements IEntity {
 		this.mRotation = pRotation;
 	}
 
-	@Override
 	public void setRotationCenter(final float pRotationCenterX, final float pRotationCenterY) {
 		this.mRotationCenterX = pRotationCenterX;
 		this.mRotationCenterY = pRotationCenterY;
 	}
 
-	@Override
-	public float getScaleX() {
-		return this.mScaleX;
-	}
-
-	@Override
 	public float getScaleY() {
 		return this.mScaleY;
 	}
@@ -384,39 +330,28 @@ public class Entity implements IEntity {
 		this.mScaleY = pScaleY;
 	}
 
-	@Override
 	public void setScaleX(final float pScaleX) {
 		this.mScaleX = pScaleX;
 	}
 
-	@Override
 	public void setScaleY(final float pScaleY) {
 		this.mScaleY = pScaleY;
 	}
 
-	@Override
 	public void setScaleCenter(final float pScaleCenterX, final float pScaleCenterY) {
 		this.mScaleCenterX = pScaleCenterX;
 		this.mScaleCenterY = pScaleCenterY;
 	}
 
-	@Override
-	public void setScaleCenterX(final float pScaleCenterX) {
-		this.mScaleCenterX = pScaleCenterX;
-	}
-
-	@Override
 	public void setScaleCenterY(final float pScaleCenterY) {
 		this.mScaleCenterY = pScaleCenterY;
 	}
 
-	@Override
 	public void setOffsetCenter(final float pOffsetCenterX, final float pOffsetCenterY) {
 		this.mOffsetCenterX = pOffsetCenterX;
 		this.mOffsetCenterY = pOffsetCenterY;
 	}
 
-	@Override
 	public void setAnchorCenter(final float pAnchorCenterX, final float pAnchorCenterY) {
 		this.setOffsetCenter(pAnchorCenterX, pAnchorCenterY);
 		this.setRotationCenter(pAnchorCenterX, pAnchorCenterY);
@@ -512,12 +447,10 @@ public class Entity implements IEntity {
 
 	// Geometry queries
 
-	@Override
 	public boolean collidesWith(final IEntity pOtherEntity) {
 		return Entity.polygonsIntersect(this.getSceneVertices(), pOtherEntity.getSceneVertices());
 	}
 
-	@Override
 	public boolean isCulled(final Camera pCamera) {
 		final float xMin = pCamera.getXMin();
 		final float yMin = pCamera.getYMin();

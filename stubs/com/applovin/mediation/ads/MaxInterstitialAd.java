@@ -1,4 +1,4 @@
-// Stand-in for AppLovin's MaxInterstitialAd: by default no ad is filled (loadAd reports NO_FILL); only a test may switch fill on.
+// Stand-in for AppLovin's MaxInterstitialAd: by default no ad is filled (loadAd reports a failed load); only a test may switch fill on.
 // Callbacks come from the main looper to the listener set at that time, as the SDK delivers them later.
 package com.applovin.mediation.ads;
 
@@ -11,8 +11,6 @@ import android.os.Handler;
 import android.os.Looper;
 
 public class MaxInterstitialAd {
-	public static final int NO_FILL = 204;
-
 	private static boolean sFillForTest;
 
 	private final String mAdUnitId;
@@ -29,10 +27,6 @@ public class MaxInterstitialAd {
 	public MaxInterstitialAd(final String pAdUnitId, final Activity pActivity) {
 		this.mAdUnitId = pAdUnitId;
 		this.mAd = new MaxAd() {
-			@Override
-			public String getAdUnitId() {
-				return MaxInterstitialAd.this.mAdUnitId;
-			}
 		};
 	}
 
@@ -57,15 +51,6 @@ public class MaxInterstitialAd {
 					}
 				} else if(listener != null) {
 					listener.onAdLoadFailed(MaxInterstitialAd.this.mAdUnitId, new MaxError() {
-						@Override
-						public int getCode() {
-							return NO_FILL;
-						}
-
-						@Override
-						public String getMessage() {
-							return "No Fill";
-						}
 					});
 				}
 			}

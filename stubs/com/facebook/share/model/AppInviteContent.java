@@ -2,22 +2,13 @@
 package com.facebook.share.model;
 
 public class AppInviteContent {
-	private final String mApplinkUrl;
-
-	private AppInviteContent(final Builder pBuilder) {
-		this.mApplinkUrl = pBuilder.mApplinkUrl;
-	}
-
 	public static class Builder {
-		private String mApplinkUrl;
-
 		public Builder setApplinkUrl(final String pApplinkUrl) {
-			this.mApplinkUrl = pApplinkUrl;
 			return this;
 		}
 
 		public AppInviteContent build() {
-			return new AppInviteContent(this);
+			return new AppInviteContent();
 		}
 	}
 }

@@ -1,4 +1,4 @@
-// Stand-in for Facebook's AppInviteDialog: by default the user cancels the invite; only a test may make it succeed.
+// Stand-in for Facebook's AppInviteDialog: the user always cancels the invite.
 // The outcome reaches the registered callback from the main looper, as after the dialog's activity returns.
 package com.facebook.share.widget;
 
@@ -11,14 +11,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 public class AppInviteDialog {
-	private static boolean sSucceedForTest;
-
 	private FacebookCallback<Result> mCallback;
-
-	/** For tests only: whether invites sent from now on succeed instead of being cancelled. */
-	public static void setSucceedForTest(final boolean pSucceed) {
-		sSucceedForTest = pSucceed;
-	}
 
 	public static boolean canShow() {
 		return true;
@@ -36,15 +29,10 @@ public class AppInviteDialog {
 		if(callback == null) {
 			return;
 		}
-		final boolean succeed = sSucceedForTest;
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {
-				if(succeed) {
-					callback.onSuccess(new Result());
-				} else {
-					callback.onCancel();
-				}
+				callback.onCancel();
 			}
 		});
 	}

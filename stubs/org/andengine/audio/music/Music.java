@@ -4,11 +4,9 @@ package org.andengine.audio.music;
 public class Music {
 	private final String mAssetPath;
 	private boolean mPlaying;
-	private boolean mPaused;
 	private boolean mStopped;
 	private boolean mLooping;
 	private int mPosition;
-	private float mVolume = 1.0f;
 
 	public Music(final String pAssetPath) {
 		this.mAssetPath = pAssetPath;
@@ -20,7 +18,6 @@ public class Music {
 			return;
 		}
 		this.mPlaying = true;
-		this.mPaused = false;
 	}
 
 	public void resume() {
@@ -28,15 +25,11 @@ public class Music {
 	}
 
 	public void pause() {
-		if(this.mPlaying) {
-			this.mPlaying = false;
-			this.mPaused = true;
-		}
+		this.mPlaying = false;
 	}
 
 	public void stop() {
 		this.mPlaying = false;
-		this.mPaused = false;
 		this.mStopped = true;
 	}
 
@@ -51,28 +44,8 @@ public class Music {
 		return this.mPlaying;
 	}
 
-	public boolean isPaused() {
-		return this.mPaused;
-	}
-
-	public boolean isLooping() {
-		return this.mLooping;
-	}
-
 	public void setLooping(final boolean pLooping) {
 		this.mLooping = pLooping;
-	}
-
-	public int getPosition() {
-		return this.mPosition;
-	}
-
-	public float getVolume() {
-		return this.mVolume;
-	}
-
-	public void setVolume(final float pVolume) {
-		this.mVolume = pVolume;
 	}
 
 	public String getAssetPath() {

@@ -17,6 +17,6 @@ public class SoundFactory {
 		final String path = SoundFactory.sAssetBasePath + pAssetPath;
 		final InputStream in = pContext.getAssets().open(path);
 		in.close();
-		return new Sound(path);
+		return new Sound();
 	}
 }

@@ -12,10 +12,6 @@ public class BoundCamera extends Camera {
 		super(pX, pY, pWidth, pHeight);
 	}
 
-	public boolean isBoundsEnabled() {
-		return this.mBoundsEnabled;
-	}
-
 	public void setBoundsEnabled(final boolean pBoundsEnabled) {
 		this.mBoundsEnabled = pBoundsEnabled;
 	}
@@ -33,10 +29,6 @@ public class BoundCamera extends Camera {
 
 	public float getBoundsXMax() {
 		return this.mBoundsXMax;
-	}
-
-	public float getBoundsYMin() {
-		return this.mBoundsYMin;
 	}
 
 	public float getBoundsYMax() {

@@ -9,10 +9,6 @@ public class AlphaModifier extends SingleValueSpanEntityModifier {
 		this(pDuration, pFromAlpha, pToAlpha, null, IEaseFunction.DEFAULT);
 	}
 
-	public AlphaModifier(final float pDuration, final float pFromAlpha, final float pToAlpha, final IEaseFunction pEaseFunction) {
-		this(pDuration, pFromAlpha, pToAlpha, null, pEaseFunction);
-	}
-
 	public AlphaModifier(final float pDuration, final float pFromAlpha, final float pToAlpha, final IEntityModifierListener pEntityModifierListener) {
 		this(pDuration, pFromAlpha, pToAlpha, pEntityModifierListener, IEaseFunction.DEFAULT);
 	}

@@ -11,7 +11,6 @@ public class LoopEntityModifier extends BaseModifier<IEntity> implements IEntity
 	private final IEntityModifier mModifier;
 	private final int mLoopCount;
 	private int mLoop;
-	private float mSecondsElapsed;
 
 	public LoopEntityModifier(final IEntityModifier pEntityModifier) {
 		this(pEntityModifier, LOOP_CONTINUOUS);
@@ -25,16 +24,6 @@ public class LoopEntityModifier extends BaseModifier<IEntity> implements IEntity
 		super(pEntityModifierListener);
 		this.mModifier = pEntityModifier;
 		this.mLoopCount = pLoopCount;
-	}
-
-	@Override
-	public float getDuration() {
-		return (this.mLoopCount == LOOP_CONTINUOUS) ? Float.POSITIVE_INFINITY : this.mModifier.getDuration() * this.mLoopCount;
-	}
-
-	@Override
-	public float getSecondsElapsed() {
-		return this.mSecondsElapsed;
 	}
 
 	@Override
@@ -64,7 +53,6 @@ public class LoopEntityModifier extends BaseModifier<IEntity> implements IEntity
 			}
 		} while (remaining > 0);
 		final float used = pSecondsElapsed - remaining;
-		this.mSecondsElapsed += used;
 		return used;
 	}
 
@@ -73,7 +61,6 @@ public class LoopEntityModifier extends BaseModifier<IEntity> implements IEntity
 		this.mFinished = false;
 		this.mStarted = false;
 		this.mLoop = 0;
-		this.mSecondsElapsed = 0;
 		this.mModifier.reset();
 	}
 }

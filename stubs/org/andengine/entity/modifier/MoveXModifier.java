@@ -5,10 +5,6 @@ import org.andengine.entity.IEntity;
 import org.andengine.util.modifier.ease.IEaseFunction;
 
 public class MoveXModifier extends SingleValueSpanEntityModifier {
-	public MoveXModifier(final float pDuration, final float pFromX, final float pToX) {
-		this(pDuration, pFromX, pToX, null, IEaseFunction.DEFAULT);
-	}
-
 	public MoveXModifier(final float pDuration, final float pFromX, final float pToX, final IEaseFunction pEaseFunction) {
 		this(pDuration, pFromX, pToX, null, pEaseFunction);
 	}

@@ -8,25 +8,10 @@ import org.andengine.util.modifier.BaseModifier;
 public class SequenceEntityModifier extends BaseModifier<IEntity> implements IEntityModifier {
 	private final IEntityModifier[] mModifiers;
 	private int mCurrentIndex;
-	private float mSecondsElapsed;
 
 	public SequenceEntityModifier(final IEntityModifier... pEntityModifiers) {
 		super();
 		this.mModifiers = pEntityModifiers;
-	}
-
-	@Override
-	public float getDuration() {
-		float duration = 0;
-		for (final IEntityModifier modifier : this.mModifiers) {
-			duration += modifier.getDuration();
-		}
-		return duration;
-	}
-
-	@Override
-	public float getSecondsElapsed() {
-		return this.mSecondsElapsed;
 	}
 
 	@Override
@@ -51,7 +36,6 @@ public class SequenceEntityModifier extends BaseModifier<IEntity> implements IEn
 			this.mCurrentIndex++;
 		} while (remaining > 0);
 		final float used = pSecondsElapsed - remaining;
-		this.mSecondsElapsed += used;
 		if (this.mCurrentIndex >= this.mModifiers.length) {
 			this.mFinished = true;
 			this.onModifierFinished(pItem);
@@ -64,7 +48,6 @@ public class SequenceEntityModifier extends BaseModifier<IEntity> implements IEn
 		this.mFinished = false;
 		this.mStarted = false;
 		this.mCurrentIndex = 0;
-		this.mSecondsElapsed = 0;
 		for (final IEntityModifier modifier : this.mModifiers) {
 			modifier.reset();
 		}

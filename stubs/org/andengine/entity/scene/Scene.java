@@ -9,9 +9,7 @@ import org.andengine.entity.Entity;
 import org.andengine.input.touch.TouchEvent;
 
 public class Scene extends Entity {
-	protected Scene mParentScene;
 	protected Scene mChildScene;
-	private boolean mChildSceneModalDraw;
 	private boolean mChildSceneModalUpdate;
 	private boolean mChildSceneModalTouch;
 
@@ -19,32 +17,17 @@ public class Scene extends Entity {
 	private boolean mTouchAreaBindingOnActionDownEnabled = false;
 	private final HashMap<Integer, ITouchArea> mTouchAreaBindings = new HashMap<Integer, ITouchArea>();
 
-	private boolean mBackgroundEnabled = true;
-
 	public Scene() {
 		super();
 	}
 
-	public boolean isBackgroundEnabled() {
-		return this.mBackgroundEnabled;
-	}
-
 	public void setBackgroundEnabled(final boolean pEnabled) {
-		this.mBackgroundEnabled = pEnabled;
 	}
 
 	// Child scenes
 
-	public Scene getParentScene() {
-		return this.mParentScene;
-	}
-
 	public Scene getChildScene() {
 		return this.mChildScene;
-	}
-
-	public boolean hasChildScene() {
-		return this.mChildScene != null;
 	}
 
 	public void setChildScene(final Scene pChildScene) {
@@ -52,9 +35,7 @@ public class Scene extends Entity {
 	}
 
 	public void setChildScene(final Scene pChildScene, final boolean pModalDraw, final boolean pModalUpdate, final boolean pModalTouch) {
-		pChildScene.mParentScene = this;
 		this.mChildScene = pChildScene;
-		this.mChildSceneModalDraw = pModalDraw;
 		this.mChildSceneModalUpdate = pModalUpdate;
 		this.mChildSceneModalTouch = pModalTouch;
 	}
@@ -80,10 +61,6 @@ public class Scene extends Entity {
 
 	public void registerTouchArea(final ITouchArea pTouchArea) {
 		this.mTouchAreas.add(pTouchArea);
-	}
-
-	public boolean unregisterTouchArea(final ITouchArea pTouchArea) {
-		return this.mTouchAreas.remove(pTouchArea);
 	}
 
 	public void setTouchAreaBindingOnActionDownEnabled(final boolean pTouchAreaBindingOnActionDownEnabled) {

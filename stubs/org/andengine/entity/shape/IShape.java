@@ -1,9 +1,7 @@
-// Stand-in for AndEngine's IShape: an entity with vertex buffers (here only the manager token).
+// Stand-in for AndEngine's IShape: the type of shape entities (menu items are shapes).
 package org.andengine.entity.shape;
 
 import org.andengine.entity.IEntity;
-import org.andengine.opengl.vbo.VertexBufferObjectManager;
 
 public interface IShape extends IEntity {
-	public VertexBufferObjectManager getVertexBufferObjectManager();
 }

@@ -12,7 +12,6 @@ public abstract class Shape extends Entity implements IShape {
 		this.mVertexBufferObjectManager = pVertexBufferObjectManager;
 	}
 
-	@Override
 	public VertexBufferObjectManager getVertexBufferObjectManager() {
 		return this.mVertexBufferObjectManager;
 	}

@@ -9,7 +9,6 @@ import org.andengine.opengl.vbo.VertexBufferObjectManager;
 public class Sprite extends Shape {
 	protected final ITextureRegion mTextureRegion;
 	private boolean mFlippedHorizontal;
-	private boolean mFlippedVertical;
 
 	public Sprite(final float pX, final float pY, final ITextureRegion pTextureRegion, final VertexBufferObjectManager pVertexBufferObjectManager) {
 		this(pX, pY, pTextureRegion.getWidth(), pTextureRegion.getHeight(), pTextureRegion, pVertexBufferObjectManager);
@@ -30,13 +29,5 @@ public class Sprite extends Shape {
 
 	public void setFlippedHorizontal(final boolean pFlippedHorizontal) {
 		this.mFlippedHorizontal = pFlippedHorizontal;
-	}
-
-	public boolean isFlippedVertical() {
-		return this.mFlippedVertical;
-	}
-
-	public void setFlippedVertical(final boolean pFlippedVertical) {
-		this.mFlippedVertical = pFlippedVertical;
 	}
 }

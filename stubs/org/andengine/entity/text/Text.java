@@ -9,32 +9,18 @@ import org.andengine.opengl.vbo.VertexBufferObjectManager;
 
 public class Text extends Shape {
 	protected final IFont mFont;
-	protected final TextOptions mTextOptions;
 	protected final int mCharactersMaximum;
 	protected CharSequence mText;
 
 	public Text(final float pX, final float pY, final IFont pFont, final CharSequence pText, final VertexBufferObjectManager pVertexBufferObjectManager) {
-		this(pX, pY, pFont, pText, new TextOptions(), pVertexBufferObjectManager);
-	}
-
-	public Text(final float pX, final float pY, final IFont pFont, final CharSequence pText, final TextOptions pTextOptions, final VertexBufferObjectManager pVertexBufferObjectManager) {
 		super(pX, pY, 0, 0, pVertexBufferObjectManager);
 		this.mFont = pFont;
-		this.mTextOptions = pTextOptions;
 		this.mCharactersMaximum = pText.length();
 		this.setText(pText);
 	}
 
-	public IFont getFont() {
-		return this.mFont;
-	}
-
-	public TextOptions getTextOptions() {
-		return this.mTextOptions;
-	}
-
-	public int getCharactersMaximum() {
-		return this.mCharactersMaximum;
+	public Text(final float pX, final float pY, final IFont pFont, final CharSequence pText, final TextOptions pTextOptions, final VertexBufferObjectManager pVertexBufferObjectManager) {
+		this(pX, pY, pFont, pText, pVertexBufferObjectManager);
 	}
 
 	public CharSequence getText() {

@@ -91,16 +91,15 @@ public class TMXLoader {
 		}
 		final AssetBitmapTextureAtlasSource source = AssetBitmapTextureAtlasSource.create(this.mAssetManager, imageElement.getAttribute("source"));
 		final BitmapTextureAtlas texture = new BitmapTextureAtlas(this.mTextureManager, source.getTextureWidth(), source.getTextureHeight(), this.mTextureOptions);
-		texture.load();
 
-		final TMXTileSet tileSet = new TMXTileSet(firstGlobalTileID, TMXLoader.getIntAttributeOrThrow(tileSetElement, "tilewidth"), TMXLoader.getIntAttributeOrThrow(tileSetElement, "tileheight"), TMXLoader.getIntAttribute(tileSetElement, "spacing", 0), TMXLoader.getIntAttribute(tileSetElement, "margin", 0), source.getAssetPath(), texture);
+		final TMXTileSet tileSet = new TMXTileSet(firstGlobalTileID, texture);
 
 		for(Node node = tileSetElement.getFirstChild(); node != null; node = node.getNextSibling()) {
 			if((node instanceof Element) && "tile".equals(((Element) node).getTagName())) {
 				final Element tileElement = (Element) node;
 				final TMXProperties<TMXTileProperty> properties = new TMXProperties<TMXTileProperty>();
 				for(final Element propertyElement : TMXLoader.getPropertyElements(tileElement)) {
-					properties.add(new TMXTileProperty(propertyElement.getAttribute("name"), TMXLoader.getValue(propertyElement)));
+					properties.add(new TMXTileProperty(TMXLoader.getValue(propertyElement)));
 				}
 				if(!properties.isEmpty()) {
 					tileSet.addTMXTileProperties(TMXLoader.getIntAttributeOrThrow(tileElement, "id"), properties);
@@ -113,7 +112,7 @@ public class TMXLoader {
 	private TMXLayer readLayer(final TMXTiledMap pTMXTiledMap, final Element pLayerElement) throws TMXLoadException {
 		final int columns = TMXLoader.getIntAttributeOrThrow(pLayerElement, "width");
 		final int rows = TMXLoader.getIntAttributeOrThrow(pLayerElement, "height");
-		final TMXLayer layer = new TMXLayer(pLayerElement.getAttribute("name"), columns, rows, pTMXTiledMap.getTileWidth(), pTMXTiledMap.getTileHeight());
+		final TMXLayer layer = new TMXLayer(columns, rows, pTMXTiledMap.getTileWidth(), pTMXTiledMap.getTileHeight());
 		layer.setVisible(TMXLoader.getIntAttribute(pLayerElement, "visible", 1) != 0);
 		if(pLayerElement.hasAttribute("opacity")) {
 			layer.setAlpha(Float.parseFloat(pLayerElement.getAttribute("opacity")));
@@ -127,17 +126,16 @@ public class TMXLoader {
 		if(dataElement.hasAttribute("compression")) {
 			throw new TMXLoadException("Compressed tile data is not supported.");
 		}
-		int index = 0;
 		if("csv".equals(encoding)) {
 			for(final String gid : dataElement.getTextContent().trim().split("[\\s,]+")) {
 				if(gid.length() > 0) {
-					this.addTile(pTMXTiledMap, layer, index++, (int) Long.parseLong(gid));
+					this.addTile(pTMXTiledMap, layer, (int) Long.parseLong(gid));
 				}
 			}
 		} else if(encoding.length() == 0) {
 			for(Node node = dataElement.getFirstChild(); node != null; node = node.getNextSibling()) {
 				if((node instanceof Element) && "tile".equals(((Element) node).getTagName())) {
-					this.addTile(pTMXTiledMap, layer, index++, (int) Long.parseLong(TMXLoader.getAttribute((Element) node, "gid", "0")));
+					this.addTile(pTMXTiledMap, layer, (int) Long.parseLong(TMXLoader.getAttribute((Element) node, "gid", "0")));
 				}
 			}
 		} else {
@@ -146,24 +144,19 @@ public class TMXLoader {
 		return layer;
 	}
 
-	private void addTile(final TMXTiledMap pTMXTiledMap, final TMXLayer pTMXLayer, final int pIndex, final int pRawGlobalTileID) {
-		final int column = pIndex % pTMXLayer.getTileColumns();
-		final int row = pIndex / pTMXLayer.getTileColumns();
+	private void addTile(final TMXTiledMap pTMXTiledMap, final TMXLayer pTMXLayer, final int pRawGlobalTileID) {
 		final int globalTileID = pRawGlobalTileID & TMXLoader.GID_MASK;
 		if(globalTileID == 0) {
-			pTMXLayer.setTMXTile(new TMXTile(0, column, row, null));
 			return;
 		}
 		final TMXTileSet tileSet = pTMXTiledMap.getTMXTileSet(globalTileID);
 		if(tileSet == null) {
 			throw new IllegalArgumentException("No tileset for tile id " + globalTileID);
 		}
-		final TMXTile tile = new TMXTile(globalTileID, column, row, tileSet.getTextureRegionFromGlobalTileID(globalTileID));
-		pTMXLayer.setTMXTile(tile);
 
 		final TMXProperties<TMXTileProperty> properties = tileSet.getTMXTileProperties(globalTileID);
 		if(properties != null && this.mTMXTilePropertyListener != null) {
-			this.mTMXTilePropertyListener.onTMXTileWithPropertiesCreated(pTMXTiledMap, pTMXLayer, tile, properties);
+			this.mTMXTilePropertyListener.onTMXTileWithPropertiesCreated(pTMXTiledMap, pTMXLayer, new TMXTile(), properties);
 		}
 	}
 
@@ -174,7 +167,7 @@ public class TMXLoader {
 				final Element objectElement = (Element) node;
 				final TMXObject object = new TMXObject(TMXLoader.getIntAttributeOrThrow(objectElement, "x"), TMXLoader.getIntAttributeOrThrow(objectElement, "y"), TMXLoader.getIntAttribute(objectElement, "width", 0), TMXLoader.getIntAttribute(objectElement, "height", 0));
 				for(final Element propertyElement : TMXLoader.getPropertyElements(objectElement)) {
-					object.getTMXObjectProperties().add(new TMXObjectProperty(propertyElement.getAttribute("name"), TMXLoader.getValue(propertyElement)));
+					object.getTMXObjectProperties().add(new TMXObjectProperty(TMXLoader.getValue(propertyElement)));
 				}
 				objectGroup.getTMXObjects().add(object);
 			}

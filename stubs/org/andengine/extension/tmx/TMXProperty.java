@@ -1,17 +1,11 @@
-// Stand-in for AndEngine's TMXProperty: a name/value pair from a TMX <property>.
+// Stand-in for AndEngine's TMXProperty: the value of a TMX <property>.
 package org.andengine.extension.tmx;
 
 public class TMXProperty {
-	private final String mName;
 	private final String mValue;
 
-	public TMXProperty(final String pName, final String pValue) {
-		this.mName = pName;
+	public TMXProperty(final String pValue) {
 		this.mValue = pValue;
-	}
-
-	public String getName() {
-		return this.mName;
 	}
 
 	public String getValue() {

@@ -2,7 +2,7 @@
 package org.andengine.extension.tmx;
 
 public class TMXTileProperty extends TMXProperty {
-	public TMXTileProperty(final String pName, final String pValue) {
-		super(pName, pValue);
+	public TMXTileProperty(final String pValue) {
+		super(pValue);
 	}
 }

@@ -11,7 +11,6 @@ public class TMXTiledMap extends Entity {
 	private final int mTileWidth;
 	private final int mTileHeight;
 	private final ArrayList<TMXTileSet> mTMXTileSets = new ArrayList<TMXTileSet>();
-	private final ArrayList<TMXLayer> mTMXLayers = new ArrayList<TMXLayer>();
 	private final ArrayList<TMXObjectGroup> mTMXObjectGroups = new ArrayList<TMXObjectGroup>();
 
 	public TMXTiledMap(final int pTileColumns, final int pTileRows, final int pTileWidth, final int pTileHeight) {
@@ -42,10 +41,6 @@ public class TMXTiledMap extends Entity {
 		return this.mTMXTileSets;
 	}
 
-	public ArrayList<TMXLayer> getTMXLayers() {
-		return this.mTMXLayers;
-	}
-
 	public ArrayList<TMXObjectGroup> getTMXObjectGroups() {
 		return this.mTMXObjectGroups;
 	}
@@ -55,7 +50,6 @@ public class TMXTiledMap extends Entity {
 	}
 
 	void addTMXLayer(final TMXLayer pTMXLayer) {
-		this.mTMXLayers.add(pTMXLayer);
 		this.attachChild(pTMXLayer);
 	}
 

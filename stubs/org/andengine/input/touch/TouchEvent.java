@@ -15,14 +15,12 @@ public class TouchEvent {
 	private float mY;
 	private final int mAction;
 	private final int mPointerID;
-	private final MotionEvent mMotionEvent;
 
-	public TouchEvent(final float pX, final float pY, final int pAction, final int pPointerID, final MotionEvent pMotionEvent) {
+	public TouchEvent(final float pX, final float pY, final int pAction, final int pPointerID) {
 		this.mX = pX;
 		this.mY = pY;
 		this.mAction = pAction;
 		this.mPointerID = pPointerID;
-		this.mMotionEvent = pMotionEvent;
 	}
 
 	public float getX() {
@@ -31,11 +29,6 @@ public class TouchEvent {
 
 	public float getY() {
 		return this.mY;
-	}
-
-	public void set(final float pX, final float pY) {
-		this.mX = pX;
-		this.mY = pY;
 	}
 
 	public void offset(final float pDeltaX, final float pDeltaY) {
@@ -49,10 +42,6 @@ public class TouchEvent {
 
 	public int getPointerID() {
 		return this.mPointerID;
-	}
-
-	public MotionEvent getMotionEvent() {
-		return this.mMotionEvent;
 	}
 
 	public boolean isActionDown() {

@@ -1,20 +1,14 @@
 // Stand-in for AndEngine's Font: sizes text with an android.graphics.Paint of the font's typeface and size.
 package org.andengine.opengl.font;
 
-import org.andengine.opengl.texture.ITexture;
-
 import android.graphics.Paint;
 import android.graphics.Typeface;
 
 public class Font implements IFont {
-	private final FontManager mFontManager;
-	private final ITexture mTexture;
 	private final float mSize;
 	private final Paint mPaint;
 
-	public Font(final FontManager pFontManager, final ITexture pTexture, final Typeface pTypeface, final float pSize, final boolean pAntiAlias, final int pColor) {
-		this.mFontManager = pFontManager;
-		this.mTexture = pTexture;
+	public Font(final Typeface pTypeface, final float pSize, final boolean pAntiAlias, final int pColor) {
 		this.mSize = pSize;
 		this.mPaint = new Paint();
 		this.mPaint.setTypeface(pTypeface);
@@ -23,19 +17,7 @@ public class Font implements IFont {
 		this.mPaint.setColor(pColor);
 	}
 
-	@Override
-	public ITexture getTexture() {
-		return this.mTexture;
-	}
-
-	@Override
 	public void load() {
-		this.mFontManager.loadFont(this);
-	}
-
-	@Override
-	public void unload() {
-		this.mFontManager.unloadFont(this);
 	}
 
 	@Override

@@ -1,4 +1,4 @@
-// Stand-in for AndEngine's FontFactory: makes a Font from a font asset or a Typeface (a missing asset throws).
+// Stand-in for AndEngine's FontFactory: makes a Font from a font asset (a missing asset throws).
 package org.andengine.opengl.font;
 
 import java.io.IOException;
@@ -16,10 +16,6 @@ public class FontFactory {
 		FontFactory.sAssetBasePath = pAssetBasePath;
 	}
 
-	public static Font create(final FontManager pFontManager, final ITexture pTexture, final Typeface pTypeface, final float pSize, final boolean pAntiAlias, final int pColor) {
-		return new Font(pFontManager, pTexture, pTypeface, pSize, pAntiAlias, pColor);
-	}
-
 	public static Font createFromAsset(final FontManager pFontManager, final ITexture pTexture, final AssetManager pAssetManager, final String pAssetPath, final float pSize, final boolean pAntiAlias, final int pColor) {
 		final String path = FontFactory.sAssetBasePath + pAssetPath;
 		try {
@@ -28,6 +24,6 @@ public class FontFactory {
 		} catch (final IOException e) {
 			throw new RuntimeException("Font asset not found: " + path, e);
 		}
-		return new Font(pFontManager, pTexture, Typeface.createFromAsset(pAssetManager, path), pSize, pAntiAlias, pColor);
+		return new Font(Typeface.createFromAsset(pAssetManager, path), pSize, pAntiAlias, pColor);
 	}
 }

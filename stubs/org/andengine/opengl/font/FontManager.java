@@ -1,18 +1,5 @@
-// Stand-in for AndEngine's FontManager: keeps the set of loaded fonts.
+// Stand-in for AndEngine's FontManager: fonts need no managing here.
 package org.andengine.opengl.font;
 
-import java.util.ArrayList;
-
 public class FontManager {
-	private final ArrayList<IFont> mFontsManaged = new ArrayList<IFont>();
-
-	public synchronized void loadFont(final IFont pFont) {
-		if(!this.mFontsManaged.contains(pFont)) {
-			this.mFontsManaged.add(pFont);
-		}
-	}
-
-	public synchronized void unloadFont(final IFont pFont) {
-		this.mFontsManaged.remove(pFont);
-	}
 }

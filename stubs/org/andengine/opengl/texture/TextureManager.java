@@ -1,20 +1,5 @@
-// Stand-in for AndEngine's TextureManager: keeps the set of loaded textures.
+// Stand-in for AndEngine's TextureManager: textures need no managing here.
 package org.andengine.opengl.texture;
 
-import java.util.ArrayList;
-
 public class TextureManager {
-	private final ArrayList<ITexture> mTexturesLoaded = new ArrayList<ITexture>();
-
-	public synchronized boolean loadTexture(final ITexture pTexture) {
-		if(this.mTexturesLoaded.contains(pTexture)) {
-			return false;
-		}
-		this.mTexturesLoaded.add(pTexture);
-		return true;
-	}
-
-	public synchronized boolean unloadTexture(final ITexture pTexture) {
-		return this.mTexturesLoaded.remove(pTexture);
-	}
 }

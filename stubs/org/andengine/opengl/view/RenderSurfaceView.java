@@ -55,6 +55,6 @@ public class RenderSurfaceView extends View {
 		final float viewHeight = (this.getHeight() > 0) ? this.getHeight() : cameraHeight;
 		final float x = pMotionEvent.getX(pPointerIndex) * cameraWidth / viewWidth;
 		final float y = cameraHeight - pMotionEvent.getY(pPointerIndex) * cameraHeight / viewHeight;
-		this.mEngine.onTouchEvent(new TouchEvent(x, y, pAction, pointerID, pMotionEvent));
+		this.mEngine.onTouchEvent(new TouchEvent(x, y, pAction, pointerID));
 	}
 }

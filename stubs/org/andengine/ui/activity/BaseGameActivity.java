@@ -5,12 +5,9 @@ package org.andengine.ui.activity;
 
 import java.io.IOException;
 
-import org.andengine.audio.music.MusicManager;
-import org.andengine.audio.sound.SoundManager;
 import org.andengine.engine.Engine;
 import org.andengine.engine.options.EngineOptions;
 import org.andengine.entity.scene.Scene;
-import org.andengine.opengl.font.FontManager;
 import org.andengine.opengl.texture.TextureManager;
 import org.andengine.opengl.vbo.VertexBufferObjectManager;
 import org.andengine.opengl.view.RenderSurfaceView;
@@ -115,27 +112,11 @@ public abstract class BaseGameActivity extends Activity implements IGameInterfac
 		super.onDestroy();
 	}
 
-	public Engine getEngine() {
-		return this.mEngine;
-	}
-
 	public TextureManager getTextureManager() {
 		return this.mEngine.getTextureManager();
 	}
 
-	public FontManager getFontManager() {
-		return this.mEngine.getFontManager();
-	}
-
 	public VertexBufferObjectManager getVertexBufferObjectManager() {
 		return this.mEngine.getVertexBufferObjectManager();
-	}
-
-	public MusicManager getMusicManager() {
-		return this.mEngine.getMusicManager();
-	}
-
-	public SoundManager getSoundManager() {
-		return this.mEngine.getSoundManager();
 	}
 }

@@ -15,12 +15,6 @@ public abstract class BaseDurationModifier<T> extends BaseModifier<T> {
 		this.mDuration = pDuration;
 	}
 
-	@Override
-	public float getDuration() {
-		return this.mDuration;
-	}
-
-	@Override
 	public float getSecondsElapsed() {
 		return this.mSecondsElapsed;
 	}

@@ -22,18 +22,6 @@ public abstract class BaseModifier<T> implements IModifier<T> {
 		return this.mFinished;
 	}
 
-	@Override
-	public void addModifierListener(final IModifierListener<T> pModifierListener) {
-		if (pModifierListener != null) {
-			this.mModifierListeners.add(pModifierListener);
-		}
-	}
-
-	@Override
-	public boolean removeModifierListener(final IModifierListener<T> pModifierListener) {
-		return this.mModifierListeners.remove(pModifierListener);
-	}
-
 	protected void onModifierStarted(final T pItem) {
 		for (final IModifierListener<T> listener : new ArrayList<IModifierListener<T>>(this.mModifierListeners)) {
 			listener.onModifierStarted(this, pItem);

@@ -6,16 +6,8 @@ public interface IModifier<T> {
 
 	public boolean isFinished();
 
-	public float getDuration();
-
-	public float getSecondsElapsed();
-
 	/** Advances by up to pSecondsElapsed; returns the seconds actually used. */
 	public float onUpdate(float pSecondsElapsed, T pItem);
-
-	public void addModifierListener(IModifierListener<T> pModifierListener);
-
-	public boolean removeModifierListener(IModifierListener<T> pModifierListener);
 
 	public static interface IModifierListener<T> {
 		public void onModifierStarted(IModifier<T> pModifier, T pItem);

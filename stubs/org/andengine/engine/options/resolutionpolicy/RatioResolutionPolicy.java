@@ -1,10 +1,7 @@
-// Stand-in for AndEngine's RatioResolutionPolicy: keeps the given width:height ratio.
+// Stand-in for AndEngine's RatioResolutionPolicy: keeps the given width:height ratio (nothing is sized here).
 package org.andengine.engine.options.resolutionpolicy;
 
 public class RatioResolutionPolicy implements IResolutionPolicy {
-	private final float mRatio;
-
 	public RatioResolutionPolicy(final float pWidthRatio, final float pHeightRatio) {
-		this.mRatio = pWidthRatio / pHeightRatio;
 	}
 }

@@ -7,10 +7,6 @@ public class FixedStepPhysicsWorld extends PhysicsWorld {
 	private final float mTimeStep;
 	private float mSecondsElapsedAccumulator;
 
-	public FixedStepPhysicsWorld(final int pStepsPerSecond, final Vector2 pGravity, final boolean pAllowSleep) {
-		this(pStepsPerSecond, pGravity, pAllowSleep, PhysicsWorld.VELOCITY_ITERATIONS_DEFAULT, PhysicsWorld.POSITION_ITERATIONS_DEFAULT);
-	}
-
 	public FixedStepPhysicsWorld(final int pStepsPerSecond, final Vector2 pGravity, final boolean pAllowSleep, final int pVelocityIterations, final int pPositionIterations) {
 		super(pGravity, pAllowSleep, pVelocityIterations, pPositionIterations);
 		this.mTimeStep = 1.0f / pStepsPerSecond;

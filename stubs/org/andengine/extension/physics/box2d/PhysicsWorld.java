@@ -19,17 +19,10 @@ public class PhysicsWorld implements IUpdateHandler {
 		Box2D.init();
 	}
 
-	public static final int VELOCITY_ITERATIONS_DEFAULT = 8;
-	public static final int POSITION_ITERATIONS_DEFAULT = 8;
-
 	protected final World mWorld;
 	protected final ArrayList<PhysicsConnector> mPhysicsConnectors = new ArrayList<PhysicsConnector>();
 	protected int mVelocityIterations;
 	protected int mPositionIterations;
-
-	public PhysicsWorld(final Vector2 pGravity, final boolean pAllowSleep) {
-		this(pGravity, pAllowSleep, PhysicsWorld.VELOCITY_ITERATIONS_DEFAULT, PhysicsWorld.POSITION_ITERATIONS_DEFAULT);
-	}
 
 	public PhysicsWorld(final Vector2 pGravity, final boolean pAllowSleep, final int pVelocityIterations, final int pPositionIterations) {
 		this.mWorld = new World(pGravity, pAllowSleep);

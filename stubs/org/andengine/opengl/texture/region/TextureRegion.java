@@ -11,10 +11,6 @@ public class TextureRegion implements ITextureRegion {
 	protected float mTextureHeight;
 	protected final String mAssetPath;
 
-	public TextureRegion(final ITexture pTexture, final float pTextureX, final float pTextureY, final float pTextureWidth, final float pTextureHeight) {
-		this(pTexture, pTextureX, pTextureY, pTextureWidth, pTextureHeight, null);
-	}
-
 	public TextureRegion(final ITexture pTexture, final float pTextureX, final float pTextureY, final float pTextureWidth, final float pTextureHeight, final String pAssetPath) {
 		this.mTexture = pTexture;
 		this.mTextureX = pTextureX;

@@ -2,9 +2,4 @@
 package com.google.android.gms.common.api;
 
 public final class Api {
-	private final String mName;
-
-	public Api(final String pName) {
-		this.mName = pName;
-	}
 }

@@ -1,19 +1,16 @@
-// Stand-in for Play Games' Achievements: records unlocks and increments locally; nothing is sent.
+// Stand-in for Play Games' Achievements: records increments locally; nothing is sent.
 package com.google.android.gms.games.achievement;
 
 import java.util.HashMap;
-import java.util.HashSet;
 
 import com.google.android.gms.common.api.GoogleApiClient;
 
 import android.content.Intent;
 
 public class Achievements {
-	private final HashSet<String> mUnlocked = new HashSet<String>();
 	private final HashMap<String, Integer> mSteps = new HashMap<String, Integer>();
 
 	public void unlock(final GoogleApiClient pClient, final String pId) {
-		this.mUnlocked.add(pId);
 	}
 
 	public void increment(final GoogleApiClient pClient, final String pId, final int pNumSteps) {
@@ -23,10 +20,6 @@ public class Achievements {
 
 	public Intent getAchievementsIntent(final GoogleApiClient pClient) {
 		return new Intent("com.google.android.gms.games.VIEW_ACHIEVEMENTS");
-	}
-
-	public boolean isUnlocked(final String pId) {
-		return this.mUnlocked.contains(pId);
 	}
 
 	public int getSteps(final String pId) {

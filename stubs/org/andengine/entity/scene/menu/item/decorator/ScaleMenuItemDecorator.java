@@ -5,7 +5,6 @@ package org.andengine.entity.scene.menu.item.decorator;
 import org.andengine.entity.Entity;
 import org.andengine.entity.scene.menu.item.IMenuItem;
 import org.andengine.input.touch.TouchEvent;
-import org.andengine.opengl.vbo.VertexBufferObjectManager;
 
 public class ScaleMenuItemDecorator extends Entity implements IMenuItem {
 	private final IMenuItem mMenuItem;
@@ -47,11 +46,6 @@ public class ScaleMenuItemDecorator extends Entity implements IMenuItem {
 	@Override
 	public float getHeight() {
 		return this.mMenuItem.getHeight();
-	}
-
-	@Override
-	public VertexBufferObjectManager getVertexBufferObjectManager() {
-		return this.mMenuItem.getVertexBufferObjectManager();
 	}
 
 	@Override
