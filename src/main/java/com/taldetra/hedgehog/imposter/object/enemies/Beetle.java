@@ -1,6 +1,7 @@
 package com.taldetra.hedgehog.imposter.object.enemies;
 
 import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.BodyDef;
 import com.badlogic.gdx.physics.box2d.CircleShape;
 import com.badlogic.gdx.physics.box2d.FixtureDef;
@@ -30,10 +31,15 @@ public abstract class Beetle extends EnemyBase {
 
 	@Override
 	public void createPhysicsBody(PhysicsWorld physicsWorld, FixtureDef pFixtureDef) {
-		float w = (this.getWidth() * 0.4f) / 32.0f;
-		float h = (this.getHeight() * 0.5f) / 32.0f;
+		body = createWalkerBody(this, physicsWorld, pFixtureDef);
+	}
 
-		body = PhysicsFactory.createPolygonBody(physicsWorld, this,
+	/** The walkers' body (also the snail's): a pointed polygon with fixed rotation on round feet. */
+	static Body createWalkerBody(EnemyBase enemy, PhysicsWorld physicsWorld, FixtureDef pFixtureDef) {
+		float w = (enemy.getWidth() * 0.4f) / 32.0f;
+		float h = (enemy.getHeight() * 0.5f) / 32.0f;
+
+		Body body = PhysicsFactory.createPolygonBody(physicsWorld, enemy,
 				new Vector2[] { new Vector2(w, -h * 0.5f),
 						new Vector2(w, h * 0.2f),
 						new Vector2(0, h * 0.7f),
@@ -42,7 +48,7 @@ public abstract class Beetle extends EnemyBase {
 						pFixtureDef);
 		body.setFixedRotation(true);
 
-		physicsWorld.registerPhysicsConnector(new PhysicsConnector(this, body));
+		physicsWorld.registerPhysicsConnector(new PhysicsConnector(enemy, body));
 
 		// round feet down to the sprite's bottom, so it does not catch on tile edges
 		CircleShape circle = new CircleShape();
@@ -51,6 +57,7 @@ public abstract class Beetle extends EnemyBase {
 		pFixtureDef.shape = circle;
 		body.createFixture(pFixtureDef);
 		circle.dispose();
+		return body;
 	}
 
 	@Override

@@ -2,7 +2,6 @@ package com.taldetra.hedgehog.imposter.object.enemies;
 
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.BodyDef;
-import com.badlogic.gdx.physics.box2d.CircleShape;
 import com.badlogic.gdx.physics.box2d.Filter;
 import com.badlogic.gdx.physics.box2d.Fixture;
 import com.badlogic.gdx.physics.box2d.FixtureDef;
@@ -12,8 +11,6 @@ import java.util.Arrays;
 import org.andengine.engine.camera.BoundCamera;
 import org.andengine.engine.handler.timer.ITimerCallback;
 import org.andengine.engine.handler.timer.TimerHandler;
-import org.andengine.extension.physics.box2d.PhysicsConnector;
-import org.andengine.extension.physics.box2d.PhysicsFactory;
 import org.andengine.extension.physics.box2d.PhysicsWorld;
 import org.andengine.opengl.texture.region.ITiledTextureRegion;
 import org.andengine.opengl.vbo.VertexBufferObjectManager;
@@ -47,26 +44,7 @@ public abstract class Snail extends EnemyBase {
 
 	@Override
 	public void createPhysicsBody(PhysicsWorld physicsWorld, FixtureDef pFixtureDef) {
-		float w = (this.getWidth() * 0.4f) / 32.0f;
-		float h = (this.getHeight() * 0.5f) / 32.0f;
-
-		body = PhysicsFactory.createPolygonBody(physicsWorld, this,
-				new Vector2[] { new Vector2(w, -h * 0.5f),
-						new Vector2(w, h * 0.2f),
-						new Vector2(0, h * 0.7f),
-						new Vector2(-w, h * 0.2f),
-						new Vector2(-w, -h * 0.5f) }, BodyDef.BodyType.StaticBody,
-						pFixtureDef);
-		body.setFixedRotation(true);
-
-		physicsWorld.registerPhysicsConnector(new PhysicsConnector(this, body));
-
-		CircleShape circle = new CircleShape();
-		circle.setRadius(h * 0.5f);
-		circle.setPosition(new Vector2(0, -h * 0.5f));
-		pFixtureDef.shape = circle;
-		body.createFixture(pFixtureDef);
-		circle.dispose();
+		body = Beetle.createWalkerBody(this, physicsWorld, pFixtureDef);
 	}
 
 	@Override
