@@ -17,7 +17,6 @@ import org.andengine.opengl.vbo.VertexBufferObjectManager;
 public abstract class Bird extends EnemyBase {
 
 	private float vel = 4;
-	private boolean seen = false;
 
 	public Bird(float pX, float pY,
 			ITiledTextureRegion pTiledTextureRegion,
@@ -50,11 +49,7 @@ public abstract class Bird extends EnemyBase {
 				setFlippedHorizontal(false);
 			}
 			// gone once it has crossed and left the screen (not a kill)
-			if(!isCulled(camera)) {
-				seen = true;
-			} else if(seen || getX() < -getWidth()) {
-				remove();
-			}
+			removeOnceOffScreen();
 		}
 	}
 

@@ -19,7 +19,6 @@ import org.andengine.opengl.vbo.VertexBufferObjectManager;
 public abstract class BossBone extends EnemyBase {
 
 	private float vel = 7;
-	private boolean seen = false;
 
 	public BossBone(float pX, float pY,
 			ITiledTextureRegion pTiledTextureRegion,
@@ -47,11 +46,7 @@ public abstract class BossBone extends EnemyBase {
 	protected void onManagedUpdate(float pSecondsElapsed) {
 		super.onManagedUpdate(pSecondsElapsed);
 		if(isStarted() && !isDead()) {
-			if(!isCulled(camera)) {
-				seen = true;
-			} else if(seen || getX() < -getWidth()) {
-				remove();
-			}
+			removeOnceOffScreen();
 		}
 	}
 

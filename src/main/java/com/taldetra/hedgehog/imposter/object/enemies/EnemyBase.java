@@ -47,6 +47,7 @@ public abstract class EnemyBase extends AnimatedSprite {
 	private boolean knockedOff = false;
 	private float knockVelX;
 	private float knockVelY;
+	private boolean seen = false;
 
 	public EnemyBase(float pX, float pY, ITiledTextureRegion pTiledTextureRegion,
 			VertexBufferObjectManager pVertexBufferObjectManager, int life,
@@ -205,6 +206,15 @@ public abstract class EnemyBase extends AnimatedSprite {
 		setIgnoreUpdate(true);
 		if (body != null) {
 			body.setActive(false);
+		}
+	}
+
+	/** For flyers crossing the screen: removed (not a kill) once seen and gone, or past the level's left edge. */
+	protected void removeOnceOffScreen() {
+		if (!isCulled(camera)) {
+			seen = true;
+		} else if (seen || getX() < -getWidth()) {
+			remove();
 		}
 	}
 
