@@ -370,4 +370,36 @@ public class EnemiesTest {
 		}
 		assertTrue(all(gs(), new ArrayList<AnimatedSprite>()).stream().anyMatch(a -> a instanceof BossBone));
 	}
+
+	@Test
+	public void aKickedShellOrTheStarTakesOneLifeOffTheBossThatThenEndsTheLevel() {
+		play(15, 2, 0);
+		Snail snail = first(Snail.class);
+		Skeleton boss = first(Skeleton.class);
+		gs().player.setProtectedInfinite(true);
+		hold(snail.getX(), 600, 2);
+		drop(snail.getX(), snail.getY() + 60);
+		Game.run(0.5f);
+		hold(boss.getX() - 300, 680, 1.5f);
+		boss.life = 2;
+		put(snail.getX() - 40, snail.getY() + 15);
+		Game.run(0.2f);
+		assertTrue(snail.body.getLinearVelocity().x > 0);
+		for (float t = 0; t < 12 && boss.life == 2; t += 0.1f) {
+			hold(snail.getX() - 300, 680, 0.1f);
+		}
+		Game.run(0.3f);
+		assertEquals("the shell takes one life", 1, boss.life);
+		assertFalse(boss.isDead());
+		assertEquals(0, gs().enemiesKilled);
+
+		hold(boss.getX() - 300, 680, 1);
+		gs().player.setProtectedByStar(10);
+		put(boss.getX(), boss.getY() + 15);
+		Game.run(0.5f);
+		assertTrue(boss.isDead());
+		Game.run(3);
+		assertTrue(Game.prefs("levels").getBoolean("world_unlocked1", false));
+		assertNotNull(child(LevelCompleteWindow.class));
+	}
 }

@@ -510,6 +510,20 @@ public abstract class Skeleton extends EnemyBase {
 		}
 	}
 
+	// A kicked shell or the star hits the boss as a stomp does, rather than knocking it out. The
+	// hit waits for the next update: a shell's hit comes inside the contact listener, where
+	// skeltonDie could not change the body's type.
+	@Override
+	public void FinishCollidedFromDestroyableBlock(int direction) {
+		ResourcesManager.getInstance().engine.runOnUpdateThread(new Runnable() {
+			@Override
+			public void run() {
+				if (!isDead())
+					ManageCollision();
+			}
+		});
+	}
+
 	private void skeltonDie() {
 		if (ResourcesManager.getInstance().bossFightSound != null)
 			ResourcesManager.getInstance().bossFightSound.pause();
