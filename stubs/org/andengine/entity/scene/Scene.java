@@ -63,6 +63,10 @@ public class Scene extends Entity {
 		this.mTouchAreas.add(pTouchArea);
 	}
 
+	public boolean unregisterTouchArea(final ITouchArea pTouchArea) {
+		return this.mTouchAreas.remove(pTouchArea);
+	}
+
 	public void setTouchAreaBindingOnActionDownEnabled(final boolean pTouchAreaBindingOnActionDownEnabled) {
 		this.mTouchAreaBindingOnActionDownEnabled = pTouchAreaBindingOnActionDownEnabled;
 		if (!pTouchAreaBindingOnActionDownEnabled) {

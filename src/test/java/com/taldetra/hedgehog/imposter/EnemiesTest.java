@@ -15,6 +15,7 @@ import com.taldetra.hedgehog.imposter.scene.GameScene;
 
 import org.andengine.entity.IEntity;
 import org.andengine.entity.sprite.AnimatedSprite;
+import org.andengine.entity.sprite.TiledSprite;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
@@ -304,10 +305,13 @@ public class EnemiesTest {
 	}
 
 	@Test
-	public void theLastBossShowsGameCompleteWhoseLevelSelectWorks() {
+	public void theLastBossShowsGameCompleteWhoseLevelSelectWorks() throws Exception {
 		shootBoss(21);
+		OverlayTest.set(gs(), "maximum_score", 1000000);
 		Game.run(3);
 		assertNotNull(child(GameCompleteWindow.class));
+		assertEquals(0, ((TiledSprite) get(child(GameCompleteWindow.class), "star1")).getCurrentTileIndex());
+		assertEquals(1, ((TiledSprite) get(child(GameCompleteWindow.class), "star2")).getCurrentTileIndex());
 		assertNotNull(Game.find(Game.text("Congratulations!")));
 		assertTrue(Game.prefs("levels").getBoolean("world_unlocked2", false));
 		Game.tap(100, 600);
@@ -317,6 +321,18 @@ public class EnemiesTest {
 		Game.tap(600, 112);
 		Game.run(3);
 		assertEquals("LevelSelectScene", Game.sceneName());
+	}
+
+	@Test
+	public void gameCompleteRestartPlaysTheLastLevelAgain() {
+		shootBoss(21);
+		Game.run(3);
+		GameScene old = gs();
+		Game.tap(400, 112);
+		Game.run(4);
+		assertEquals("GameScene", Game.sceneName());
+		assertTrue(old != gs());
+		assertEquals(21, get(gs(), "currentLevel"));
 	}
 
 	/** Holds the protected player in the air beside each enemy of the level; each must start. */

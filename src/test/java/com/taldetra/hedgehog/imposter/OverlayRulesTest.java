@@ -38,21 +38,29 @@ public class OverlayRulesTest {
 		assertEquals(0, star("star2"));
 		assertEquals(1, star("star3"));
 		assertEquals(7800, totals().getInt("totalScoreGP", 0));
-		assertEquals(0, totals().getInt("levelsFinishedGP", -1));
+		assertEquals(1, totals().getInt("levelsFinishedGP", -1));
 		assertTrue(OverlayTest.rateAsked());
 	}
 
 	@Test
-	public void betterScoreRewritesItsEntryWith75PercentForThreeStars() throws Exception {
+	public void betterScoreRewritesItsEntryWithTheSameStarRule() throws Exception {
 		OverlayTest.reachFlag();
 		Game.prefs("levels").edit().putString("points0", "7000,2;5000,1;").commit();
 		totals().edit().putInt("totalScoreGP", 100).putInt("blocksDestroyedGP", 4).commit();
 		finishWith(7800);
-		assertEquals("7800,3;5000,1;", Game.prefs("levels").getString("points0", ""));
+		assertEquals("7800,2;5000,1;", Game.prefs("levels").getString("points0", ""));
+		assertEquals(1, star("star3"));
 		assertNotNull(Game.find(Game.text("New high score!")));
 		assertEquals(7900, totals().getInt("totalScoreGP", 0));
 		assertEquals(4, totals().getInt("blocksDestroyedGP", 0));
 		assertEquals(2, totals().getInt("levelsFinishedGP", 0));
+	}
+
+	@Test
+	public void aScoreBelow40EndsItsCountAndShowsTheHighScore() throws Exception {
+		OverlayTest.reachFlag();
+		finishWith(30);
+		assertNotNull(Game.find(Game.text("New high score!")));
 	}
 
 	@Test

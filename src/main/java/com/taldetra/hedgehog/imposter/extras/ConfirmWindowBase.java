@@ -112,11 +112,15 @@ public class ConfirmWindowBase extends Rectangle
 		        {
 		        	// Detaching during touch handling is deferred to the update thread so the
 		        	// scene is not changed mid-frame.
+		        	final ButtonSprite button = this;
 		        	rmanager.engine.runOnUpdateThread(new Runnable()
 					{
 						public void run()
 						{
 			        		scene.detachChild(ConfirmWindowBase.this);
+			        		// The closed window's buttons take no more touches.
+			        		scene.unregisterTouchArea(confirmButton);
+			        		scene.unregisterTouchArea(button);
 			    			// Puts the container back at y 0 when the window closes.
 			    			all.setY(0);
 						}

@@ -246,12 +246,14 @@ public class GameCompleteWindow extends Rectangle {
 			}
 
 		};
+		this.attachChild(restartButton);
 		this.attachChild(selectLevelButton);
 		arrowButton.setScale(0.6f);
 		leaderboardsButton.setScale(0.6f);
 		this.attachChild(arrowButton);
 		this.attachChild(leaderboardsButton);
 
+		scene.registerTouchArea(restartButton);
 		scene.registerTouchArea(selectLevelButton);
 		scene.registerTouchArea(arrowButton);
 		scene.registerTouchArea(leaderboardsButton);
@@ -283,9 +285,9 @@ public class GameCompleteWindow extends Rectangle {
 		int newEnemiesKilled = mPrefs.getInt("enemiesKilledGP", 0) + killedEnemies;
 		int newBlocksDestroyd = mPrefs.getInt("blocksDestroyedGP", 0) + blocksDestroyed;
 		int newHiddenFound = mPrefs.getInt("hiddenBlocksGP", 0) + hiddenFound;
-		int newLevelsCompleted = 0;
 		// Completed levels are counted as saved entries across worlds 0 to 3, read before this
-		// level's result is stored below.
+		// level's result is stored below, so a first record of this level counts here already.
+		int newLevelsCompleted = ((tabFile.length < subLevel + 1) || tabFile[0].equals("")) ? 1 : 0;
 		for (int k = 0; k < 4; k++) {
 			String flstr = prefs.getString("points" + k, "");
 			if (!flstr.equals("")) {
@@ -296,7 +298,8 @@ public class GameCompleteWindow extends Rectangle {
 		Log.e("aa", newLevelsCompleted + "");
 		ed.putInt("levelsFinishedGP", newLevelsCompleted);
 		ed.putInt("totalScoreGP", newTotalScore);
-		// Coins are stored and submitted as given for this run, not added to a stored total.
+		// Coins are stored and submitted as given: coinsCollected is the whole wallet, which the
+		// game scene starts from the stored count.
 		ed.putInt("coinsCollectedGP", coinsCollected);
 		ed.putInt("enemiesKilledGP", newEnemiesKilled);
 		ed.putInt("blocksDestroyedGP", newBlocksDestroyd);
@@ -358,9 +361,8 @@ public class GameCompleteWindow extends Rectangle {
 			// is not numeric.
 			bestScore = tabFile[subLevel].split(",")[0];
 			if (score > Integer.valueOf(bestScore)) {
-				// Beating a stored best uses a 75% cutoff for the third star instead of 80%. With
-				// maxScore 100, a score of 76 gives 3 stars here but only 2 on a first record.
-				stars = (score < ((float) maxScore * 6) / 10) ? 1 : (score < ((float) (maxScore * 7.5f)) / 10) ? 2 : 3;
+				// Beating a stored best uses the same 60% and 80% cutoffs as a first record.
+				stars = (score < ((float) maxScore * 6) / 10) ? 1 : (score < ((float) (maxScore * 8f)) / 10) ? 2 : 3;
 				tabFile[subLevel] = score + "," + stars;
 				// The string is rebuilt from every entry with its trailing ";" restored, so other
 				// levels keep their stored values.
@@ -376,6 +378,9 @@ public class GameCompleteWindow extends Rectangle {
 
 		}
 		prefs.edit().putString(numWorld, newFileString).commit();
+		// The first star is always earned; the others light at 60% and 80% of maxScore.
+		star2.setCurrentTileIndex((score < ((float) maxScore * 6f) / 10) ? 1 : 0);
+		star3.setCurrentTileIndex((score < ((float) maxScore * 8f) / 10) ? 1 : 0);
 
 		Text title = new Text(center, 400f, ResourcesManager.getInstance().font,
 				ResourcesManager.getInstance().activity.getString(R.string.game_finished_title), new TextOptions(HorizontalAlign.CENTER),

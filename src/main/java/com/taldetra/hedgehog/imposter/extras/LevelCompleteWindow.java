@@ -272,7 +272,8 @@ public class LevelCompleteWindow extends Rectangle
 			}
 		}));
 		// Accumulated totals are read from "play_games", incremented by this run, and written back
-		// before being submitted. Coins are stored as this run's count only, not added.
+		// before being submitted. Coins are stored as given: collectedCoins is the whole wallet,
+		// which the game scene starts from the stored count.
 		ResourcesManager.getInstance().gameFinishedInApp = true;
 		bestScore = "0";
 		final SharedPreferences prefs = ResourcesManager.getInstance().activity.getSharedPreferences("levels", 0);
@@ -290,7 +291,8 @@ public class LevelCompleteWindow extends Rectangle
 		int enemiesTaken = prefs2.getInt("enemiesKilledGP", 0)+killedEnemies;
 		int blocksDestroyed = prefs2.getInt("blocksDestroyedGP",0)+destroyedBlocks;
 		int hiddenblocksDestroyed = prefs2.getInt("hiddenBlocksGP",0)+hiddenBlocks;
-		int completedGames = 0;
+		// A first clear of this level is saved only below, so it is counted here already.
+		int completedGames = (array.length>=(currentLevel-1)%20+1 && !array[0].equals("")) ? 0 : 1;
 		
 		// Counts finished levels across the four worlds by counting ";"-separated entries. An
 		// empty string is skipped because splitting "" yields one empty element.
@@ -364,11 +366,11 @@ public class LevelCompleteWindow extends Rectangle
 			if(score>prev)
 			{
 				String stars;
-				// Here two stars need 60% of maxScore and three need 75%, while the new-entry
-				// branch and the star animation use 80% for three stars.
+				// Two stars need 60% of maxScore and three need 80%, as in the new-entry branch
+				// and the star animation.
 				if(score<maxScore*6f/10)
 					stars = "1";
-				else if(score<maxScore*7.5f/10)
+				else if(score<maxScore*8f/10)
 					stars = "2";
 				else
 					stars = "3";
@@ -425,11 +427,11 @@ public class LevelCompleteWindow extends Rectangle
 		highscore.setScale(0.7f);
 		highscore.setText("");
 		this.attachChild(highscore);
-		// The score counts up every 0.05s in steps of score/40, about 40 ticks. If score is below
-		// 40 the step is 0 and the counter never reaches score.
+		// The score counts up every 0.05s in steps of score/40, about 40 ticks; below 40 the step
+		// is 1.
 		score1.registerUpdateHandler(new TimerHandler(0.05f, true, new ITimerCallback()
 		{
-			int increase = score/40;
+			int increase = Math.max(1, score/40);
 			int counter =0;
 			@Override
 			public void onTimePassed(TimerHandler pTimerHandler)

@@ -48,7 +48,7 @@ public class RateWindow extends Scene {
 	private boolean connected = false, displayed = false, type = false;//if type=true -> rate ELSE facebook
 	
 	private Entity entity;
-	private MenuScene all;
+	private Scene all;
 	private SharedPreferences prefs, facebookPrefs;
 	private Music music;
 	//CONSTRUCTOR
@@ -56,7 +56,7 @@ public class RateWindow extends Scene {
 	public RateWindow(final VertexBufferObjectManager vbo, final Scene scene, final BoundCamera boundCamera, boolean type, Music music, Scene childScene) 
 	{
 		
-		this.all=all;
+		this.all=childScene;
 		setBackgroundEnabled(false);
 		this.childScene = childScene;
 		this.music = music;
