@@ -232,6 +232,10 @@ public class Entity implements IEntity {
 		this.mUpdateHandlers.add(pUpdateHandler);
 	}
 
+	public boolean unregisterUpdateHandler(final IUpdateHandler pUpdateHandler) {
+		return this.mUpdateHandlers != null && this.mUpdateHandlers.remove(pUpdateHandler);
+	}
+
 	public void clearUpdateHandlers() {
 		if (this.mUpdateHandlers != null) {
 			this.mUpdateHandlers.clear();

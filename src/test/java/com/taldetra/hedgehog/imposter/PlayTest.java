@@ -294,6 +294,28 @@ public class PlayTest {
 	}
 
 	@Test
+	public void j36AMushroomBumpedOnItsRightHalfHopsRight() {
+		Game.startLevel(2);
+		put(480, 110);
+		Game.tap(JUMP_X, JUMP_Y);
+		Game.run(1);
+		Mushroom mushroom = (Mushroom) first(Mushroom.class);
+		for (int i = 0; i < 120 && mushroom.getX() < 544; i++) {
+			Game.run(1 / 60f);
+		}
+		player().getBody().setTransform(544 / 32f, 110 / 32f, 0);
+		Game.run(0.1f);
+		float x = mushroom.getX(), y = mushroom.getY(), top = y;
+		Game.tap(JUMP_X, JUMP_Y);
+		for (int i = 0; i < 40; i++) {
+			Game.run(1 / 60f);
+			top = Math.max(top, mushroom.getY());
+		}
+		assertTrue("hops", top > y + 30);
+		assertTrue(mushroom.getX() > x);
+	}
+
+	@Test
 	public void j37FlowerGivesFirePower() {
 		saved(1, 1, 0);
 		Game.startLevel(2);
@@ -314,6 +336,28 @@ public class PlayTest {
 		touch(star);
 		assertTrue(player().isProtectedByStar());
 		assertEquals(250, score());
+	}
+
+	@Test
+	public void j38TheStarsEndStopsItsMusic() {
+		Game.startLevel(1);
+		player().setProtectedByStar(10);
+		Game.run(4);
+		assertFalse(player().isProtectedByStar());
+		assertFalse(ResourcesManager.getInstance().star_music.isPlaying());
+		assertTrue(scene().music.isPlaying());
+	}
+
+	@Test
+	public void j38ASecondStarProtectsUntilItsOwnEnd() {
+		Game.startLevel(1);
+		player().setProtectedByStar(10);
+		Game.run(2);
+		player().setProtectedByStar(10);
+		Game.run(2);
+		assertTrue(player().isProtectedByStar());
+		Game.run(2);
+		assertFalse(player().isProtectedByStar());
 	}
 
 	@Test

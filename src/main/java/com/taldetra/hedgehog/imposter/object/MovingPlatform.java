@@ -140,6 +140,7 @@ public abstract class MovingPlatform extends AnimatedSprite {
 							MovingPlatform.this.registerUpdateHandler(new TimerHandler(0.02f, new ITimerCallback() {				
 									  @Override
 									  public void onTimePassed(final TimerHandler pTimerHandler) {
+										  MovingPlatform.this.unregisterUpdateHandler(pTimerHandler);
 										  // The player standing on the platform gets the same
 										  // vertical speed, so it is carried rather than left
 										  // behind.

@@ -68,8 +68,8 @@ public class Physics {
 	public static Body createLineBody(float height, float start, float end, PhysicsWorld physicsWorld, FixtureDef FIXTURE_DEF, FixtureDef FIXTURE_SLOPING) {
 		Log.e("aa", height+" "+start+" "+end);
 		float y = height;
-		// Unlike the int overload, these pixel values are divided by 32 before use.
-		Body body = PhysicsFactory.createLineBody(physicsWorld, start/32, y/32, end/32, y/32, FIXTURE_DEF);
+		// Unlike the int overload, these are pixel values, which the factory turns into metres.
+		Body body = PhysicsFactory.createLineBody(physicsWorld, start, y, end, y, FIXTURE_DEF);
 		body.setUserData("ground");
 		return body;
 	}

@@ -288,7 +288,7 @@ public abstract class PlatformMotorBig extends AnimatedSprite {
                     bodies[i].setTransform((x_init -distance*0.66666666f) / 32, (y_init + distance*0.66666666f) / 32, 0);
                     bodies[i].setLinearVelocity(velocity*0.66666666f, velocity*0.33333334f);
                     if (player.collidesWith(plat[i])&&player.onGround&&!player.dead){
-                        player.getBody().setLinearVelocity(new Vector2(player.getBody().getLinearVelocity().x, velocity*-0.66666666f));
+                        player.getBody().setLinearVelocity(new Vector2(player.getBody().getLinearVelocity().x, velocity*0.33333334f));
                     }
                     directions[i] = 1;
 

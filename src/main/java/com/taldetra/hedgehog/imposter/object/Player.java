@@ -104,6 +104,10 @@ public abstract class Player extends AnimatedSprite {
 
 	public Rectangle playerRect;
 
+	private TimerHandler fastRunTimer;
+	private TimerHandler jumpHighTimer;
+	private LoopEntityModifier starLoop;
+
 	private Vector2 velocityOnStop = new Vector2();
 	private boolean pausedBody = false;
 
@@ -437,6 +441,8 @@ public abstract class Player extends AnimatedSprite {
 	public void animateExitPipe(final float pipeEndX, final float pipeEndY, final float maxXBounds, final GameScene gameScene) {
 		if (!isInPipe2) {
 
+			finishProtectByStarNow();
+
 			if(ResourcesManager.getInstance().pipe_enter_sound!=null)ResourcesManager.getInstance().pipe_enter_sound.play();
 			
 			body.setType(BodyType.KinematicBody);
@@ -530,6 +536,7 @@ public abstract class Player extends AnimatedSprite {
 	 * at the exit and the saved track plays again.
 	 */
 	public void animateExitClouds(final float pipeEndX, final float pipeEndY, final float maxXBounds) {
+		finishProtectByStarNow();
 		isInPipe2=true;
 		
 		body.setTransform(getX() / 32f, getY() / 32f, 0.0f);
@@ -1162,6 +1169,12 @@ public abstract class Player extends AnimatedSprite {
 				@Override
 				public void onModifierFinished(IModifier<IEntity> pModifier, IEntity pItem) {
 					bubble.setVisible(false);
+					ResourcesManager.getInstance().engine.runOnUpdateThread(new Runnable() {
+						@Override
+						public void run() {
+							bubble.detachSelf();
+						}
+					});
 				}
 
 			}));
@@ -1214,7 +1227,8 @@ public abstract class Player extends AnimatedSprite {
 
 	/**
 	 * Bouncing off an enemy clears canJumpHigh so holding jump cannot stretch the bounce. While
-	 * highJump is active, distance becomes distance2 (40) and is never reset to 20.
+	 * highJump is active, distance becomes distance2 (40), until the high-jump timer sets it back
+	 * to 20.
 	 */
 	public void enemyBounce() {
 		
@@ -1293,25 +1307,29 @@ public abstract class Player extends AnimatedSprite {
 	}
 
 	/**
-	 * The boost lasts 15 s, and a second call starts another timer while the first is still
-	 * running.
+	 * The boost lasts 15 s; a second call starts a new timer, and only the latest one ends the
+	 * boost.
 	 */
 	public void setRunFaster() {
 		this.fastRun = true;
-		registerUpdateHandler(new TimerHandler(15f, new ITimerCallback() {
+		registerUpdateHandler(fastRunTimer = new TimerHandler(15f, new ITimerCallback() {
 			@SuppressWarnings("unchecked")
 			public void onTimePassed(final TimerHandler pTimerHandler) {
-				fastRun = false;
+				if (pTimerHandler == fastRunTimer)
+					fastRun = false;
 			}
 		}));
 	}
 
 	public void setJumpHigh() {
 		highJump = true;
-		registerUpdateHandler(new TimerHandler(15f, new ITimerCallback() {
+		registerUpdateHandler(jumpHighTimer = new TimerHandler(15f, new ITimerCallback() {
 			@SuppressWarnings("unchecked")
 			public void onTimePassed(final TimerHandler pTimerHandler) {
-				highJump = false;
+				if (pTimerHandler == jumpHighTimer) {
+					highJump = false;
+					distance = 20;
+				}
 			}
 		}));
 	}
@@ -1388,7 +1406,7 @@ public abstract class Player extends AnimatedSprite {
 	 * gameMusic so it can be put back when the effect ends or is cut short.
 	 */
 	public void setProtectedByStar(int count) {
-		gameMusic= ResourcesManager.getInstance().gameScene.music;
+		if(!isProtectedStar)gameMusic= ResourcesManager.getInstance().gameScene.music;
 		if(ResourcesManager.getInstance().gameScene.music!=null)ResourcesManager.getInstance().gameScene.music.pause();
 		ResourcesManager.getInstance().gameScene.music = ResourcesManager.getInstance().star_music;
 		if(ResourcesManager.getInstance().gameScene.music!=null)ResourcesManager.getInstance().star_music.seekTo(0);
@@ -1396,7 +1414,7 @@ public abstract class Player extends AnimatedSprite {
 		
 		isProtected = true;
 		isProtectedStar = true;
-		registerEntityModifier(new LoopEntityModifier(
+		registerEntityModifier(starLoop = new LoopEntityModifier(
 				new SequenceEntityModifier(
 				new ColorModifier(0.15f, this.getColor(), Color.PINK),
 				new ColorModifier(0.15f, Color.PINK, this.getColor())),
@@ -1411,8 +1429,10 @@ public abstract class Player extends AnimatedSprite {
 					@Override
 					public void onModifierFinished(IModifier<IEntity> pModifier, IEntity pItem) {
 						// The check stops a second restore when finishProtectByStarNow already
-						// ended the effect and restored the music before the loop ran out.
-						if (isProtectedStar) {
+						// ended the effect and restored the music before the loop ran out, and
+						// leaves the end to the loop of a star taken while this one ran.
+						if (isProtectedStar && pModifier == starLoop) {
+							if(ResourcesManager.getInstance().star_music!=null)ResourcesManager.getInstance().star_music.pause();
 							isProtectedStar = false;
 							isProtected = false;
 							

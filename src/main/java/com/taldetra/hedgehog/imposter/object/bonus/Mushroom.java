@@ -73,16 +73,17 @@ public abstract class Mushroom extends Sprite {
 		if (canCollide)
 			Collided();
 		if (body != null) {
-			// Counts as moving downward when y grew by more than 3 pixels since the last frame.
+			// Counts as knocked upward when y grew by more than 3 pixels since the last frame (y
+			// points up).
 			if (getY() > lastYPos + 3) {
 				// The offset from the spawn x, taken modulo 64, falls in the first 32-pixel half;
 				// e.g. an offset of 70 gives 6, so the branch runs.
 				if ((getX() + getWidth() / 2 - initPosX) % ((float) 64) < ((float) 32)) {
 					if (canChange) {
 						body.setLinearVelocity(-velocity, 9);
-					} else if (canChange) {
-						body.setLinearVelocity(velocity, 9);
 					}
+				} else if (canChange) {
+					body.setLinearVelocity(velocity, 9);
 				}
 				// Blocks further changes for 1 s; a new timer is registered every frame while the
 				// condition holds.

@@ -40,8 +40,7 @@ public abstract class Star extends AnimatedSprite {
 					@Override
 					public void onModifierFinished(
 							IModifier<IEntity> pModifier, IEntity pItem) {
-						// canCollide is set but onManagedUpdate calls Collided every frame
-						// regardless.
+						// From now on onManagedUpdate calls Collided every frame.
 						canCollide = true;
 						registerEntityModifier(new LoopEntityModifier(
 								new SequenceEntityModifier(new MoveYModifier(
@@ -62,7 +61,8 @@ public abstract class Star extends AnimatedSprite {
 	@Override
 	protected void onManagedUpdate(float pSecondsElapsed) {
 		super.onManagedUpdate(pSecondsElapsed);
-		Collided();
+		if (canCollide)
+			Collided();
 	}
 
 	public abstract void Collided();

@@ -13,8 +13,8 @@ import org.andengine.opengl.texture.region.ITiledTextureRegion;
 import org.andengine.opengl.vbo.VertexBufferObjectManager;
 
 /**
- * Static enemy pushed left at a fixed speed, with a polygon body plus an extra circle fixture near
- * its feet.
+ * Enemy pushed left at a fixed speed, with a polygon body (static until EnemyBase.start gives it
+ * the caller's body type) plus an extra circle fixture near its feet.
  */
 public abstract class Hedgehog extends EnemyBase {
 

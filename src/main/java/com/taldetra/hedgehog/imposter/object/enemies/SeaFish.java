@@ -26,8 +26,8 @@ public abstract class SeaFish extends EnemyBase {
 	@Override
 	public void createPhysicsBody(final PhysicsWorld physicsWorld,
 			FixtureDef fixture) {
-		// A static body ignores the linear velocity set in startMovement, whatever bodyType the
-		// constructor gets.
+		// Static until started: EnemyBase.start gives the body the bodyType the constructor got
+		// before startMovement sets its velocity.
 		body = PhysicsFactory.createCircleBody(physicsWorld, this,
 				BodyDef.BodyType.StaticBody, fixture);
 		physicsWorld.registerPhysicsConnector(new PhysicsConnector(this, body));

@@ -114,9 +114,9 @@ public abstract class Skeleton extends EnemyBase {
 			pixels = new Vector2[] { new Vector2(hwH * 4 / 5, hhFull * 1.05f), new Vector2(hwH * 4 / 5, hhLegs * 0.7f), new Vector2(hwFull * 4 / 5, hhLegs * 0.7f), new Vector2(hwFull * 4 / 5, hhFull * 1.05f) };
 
 		}
-		// The body is always created static whatever body type the constructor received;
-		// startMovement turns type 6 kinematic, and skeltonDie turns types 5 and 6 dynamic so they
-		// fall when dead.
+		// The body is created static; EnemyBase.start gives it the body type the constructor
+		// received before startMovement, which turns type 6 kinematic, and skeltonDie turns types
+		// 5 and 6 dynamic so they fall when dead.
 		body = PhysicsFactory.createPolygonBody(physicsWorld, this, pixels, BodyDef.BodyType.StaticBody, fix);
 		physicsWorld.registerPhysicsConnector(new PhysicsConnector(this, body, true, false));
 	}
@@ -530,7 +530,8 @@ public abstract class Skeleton extends EnemyBase {
 		switch (type) {
 		case 1:
 		case 2:
-			ResourcesManager.getInstance().boss1_walk_music.stop();
+			if (ResourcesManager.getInstance().boss1_walk_music != null)
+				ResourcesManager.getInstance().boss1_walk_music.stop();
 			// Zero durations skip the first frames, so the death animation starts on a later tile;
 			// the last frame stays up for 2 s before onDie is called.
 			dieDurations = new long[] { 0, 0, 0, 0, 0, 150, 150, 150, 150, 2000 };
