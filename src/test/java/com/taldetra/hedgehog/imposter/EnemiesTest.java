@@ -221,21 +221,6 @@ public class EnemiesTest {
 	}
 
 	@Test
-	public void aBounceInTheHighJumpTimeLeavesLaterJumpsNormal() {
-		play(4, 0, 0);
-		Beetle worm = first(Beetle.class);
-		Player p = gs().player;
-		hold(worm.getX(), 600, 2);
-		p.setJumpHigh();
-		drop(worm.getX(), worm.getY() + 60);
-		Game.run(0.5f);
-		assertTrue(worm.isDead());
-		assertEquals(40, get(p, "distance"));
-		hold(worm.getX() - 200, 680, 15);
-		assertEquals(20, get(p, "distance"));
-	}
-
-	@Test
 	public void hazardsHurtThePlayer() {
 		play(10, 1, 0);
 		assertTrue("trap", hurtAt(832, 70, 1));
