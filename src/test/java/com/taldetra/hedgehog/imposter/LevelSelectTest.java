@@ -68,6 +68,13 @@ public class LevelSelectTest {
 		Game.run(0.5f);
 		assertEquals(0, world());
 		assertEquals(0, ((IEntity) field(Game.current(), "entity")).getX(), 0.5f);
+		// A tap on the incoming page's arrow while the slide still runs does not page again.
+		Game.tap(1120, 370);
+		Game.run(0.1f);
+		Game.tap(80, 370);
+		Game.run(0.5f);
+		assertEquals(1, world());
+		assertEquals(-1200, ((IEntity) field(Game.current(), "entity")).getX(), 0.5f);
 	}
 
 	@Test

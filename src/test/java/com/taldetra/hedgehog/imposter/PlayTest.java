@@ -180,6 +180,9 @@ public class PlayTest {
 		Game.key(32, true);
 		Game.run(0.3f);
 		assertTrue(player().getX() > x + 50);
+		Game.key(32, false);
+		Game.run(0.2f);
+		assertEquals(0, player().getBody().getLinearVelocity().x, 0.01);
 	}
 
 	@Test

@@ -182,6 +182,7 @@ public class GameOverScene extends Scene
     	    		// button receives it.
     	    		return true;
     			} else if(pSceneTouchEvent.isActionUp() && canExecute) {
+    	    		canExecute = false;
     	    		if (ResourcesManager.getInstance().mGoogleApiClient.isConnected()) {
     		    		// If the client is not connected, the first tap only starts a connection
     		    		// and the user must tap again to open achievements.
@@ -211,6 +212,7 @@ public class GameOverScene extends Scene
     	    		canExecute = true;
     	    		return true;
     			} else if(pSceneTouchEvent.isActionUp() && canExecute) {
+    	    		canExecute = false;
     	    		if (resourcesManager.mGoogleApiClient.isConnected()) {
     		    		// 123456 is the request code returned with this activity's result.
     		    		resourcesManager.activity.startActivityForResult(Games.Leaderboards.getAllLeaderboardsIntent(resourcesManager.mGoogleApiClient), 123456);
@@ -239,6 +241,7 @@ public class GameOverScene extends Scene
     	    		canExecute = true;
     	    		return true;
     			} else if(pSceneTouchEvent.isActionUp() && canExecute) {
+    	    		canExecute = false;
 					// The store is opened with the world of the current level, using the same
 					// 20-levels-per-world rule.
 					setChildScene(new StoreScene(camera, resourcesManager, vbom, GameOverScene.this

@@ -185,7 +185,7 @@ public class GameScene extends BaseScene
 	public final static FixtureDef ENEMY_SLIDING_FIXTURE_DEF = 
 	PhysicsFactory.createFixtureDef(0, 0, 0, false, CATEGORYBIT_ENEMY, MASKBITS_ENEMY_SLIDING, (short)0);
 	public final static FixtureDef ENEMY_FLYING_DIE_FIXTURE_DEF = 
-	PhysicsFactory.createFixtureDef(0, 0, 0, false, CATEGORYBIT_ENEMY, MASKBITS_ENEMY_SLIDING, (short)0);
+	PhysicsFactory.createFixtureDef(0, 0, 0, false, CATEGORYBIT_ENEMY, MASKBITS_ENEMY_FLYING_DIE, (short)0);
 	/**
 	 * Projectiles such as the boss bone and snowball, and the octopus, use category 0x0400.
 	 */
@@ -595,8 +595,8 @@ public class GameScene extends BaseScene
 		{      // going to show a hiddenbox
 			// With no neighbour on either side there is no line to join, so the new block gets no
 			// line body.
-			if (blocksArray[block.rowArray][block.colArray+2]==null && 
-					blocksArray[block.rowArray][block.colArray-2]==null)
+			if ((block.colArray>=blocksArray[0].length-2 || blocksArray[block.rowArray][block.colArray+2]==null) && 
+					(block.colArray<2 || blocksArray[block.rowArray][block.colArray-2]==null))
 				{
 				return;
 				}
@@ -700,8 +700,8 @@ public class GameScene extends BaseScene
 		// left alone and only the cells are cleared.
 		if (block.lineBody!=null && block.lineBody.isActive())
 		{
-			if (blocksArray[block.rowArray][block.colArray+2]==null &&
-					blocksArray[block.rowArray][block.colArray-2]==null)
+			if ((block.colArray>=blocksArray[0].length-2 || blocksArray[block.rowArray][block.colArray+2]==null) &&
+					(block.colArray<2 || blocksArray[block.rowArray][block.colArray-2]==null))
 			{
 				block.lineBody.setActive(false);
 			}
@@ -4942,9 +4942,9 @@ public class GameScene extends BaseScene
 			        		
 				        	
 			        	// xLeft actually holds the star body's y position. If the star sits lower
-			        	// than the ground's y minus both first-fixture radii, the ground's first
-			        	// fixture becomes a sensor so the star can pass through. Otherwise it
-			        	// stays solid.
+			        	// than the ground's y minus both first-fixture radii, the star's first
+			        	// fixture becomes a sensor so it can pass through. Otherwise it stays
+			        	// solid.
 			        	float xLeft=x2.getBody().getPosition().y;
 			        	if (xLeft<x1.getBody().getPosition().y -x1.getBody().getFixtureList().get(0).getShape().getRadius()-x2.getBody().getFixtureList().get(0).getShape().getRadius()){
 			        		x2.getBody().getFixtureList().get(0).setSensor(true);
@@ -4959,12 +4959,12 @@ public class GameScene extends BaseScene
 			        {
 			        	
 			        	// Here the bodies are the other way round: x2 is the ground and x1 is the
-			        	// star. The body passed to setSensor is x2, the ground.
-			        	float xLeft=x2.getBody().getPosition().y;
-			        	if (xLeft<x1.getBody().getPosition().y -x1.getBody().getFixtureList().get(0).getShape().getRadius()-x2.getBody().getFixtureList().get(0).getShape().getRadius()){
-			        		x2.getBody().getFixtureList().get(0).setSensor(true);
+			        	// star, so the star's y and its fixture come from x1.
+			        	float xLeft=x1.getBody().getPosition().y;
+			        	if (xLeft<x2.getBody().getPosition().y -x2.getBody().getFixtureList().get(0).getShape().getRadius()-x1.getBody().getFixtureList().get(0).getShape().getRadius()){
+			        		x1.getBody().getFixtureList().get(0).setSensor(true);
 			        	}  else{
-			        		x2.getBody().getFixtureList().get(0).setSensor(false);
+			        		x1.getBody().getFixtureList().get(0).setSensor(false);
 			        	}
 				        	
 				        
@@ -5229,6 +5229,9 @@ public class GameScene extends BaseScene
 				break;
 
 			case MotionEvent.ACTION_CANCEL:
+				player.cancelRun();
+				break;
+			default:
 				player.cancelRun();
 				break;
 			}

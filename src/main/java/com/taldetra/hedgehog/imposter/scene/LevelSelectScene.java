@@ -183,10 +183,10 @@ public class LevelSelectScene extends BaseScene
 		                public boolean onAreaTouched(TouchEvent pSceneTouchEvent, float pTouchAreaLocalX, float pTouchAreaLocalY)
 		                {
 		                        super.onAreaTouched(pSceneTouchEvent, pTouchAreaLocalX, pTouchAreaLocalY);
-		                        if (pSceneTouchEvent.isActionUp())
+		                        // canChangeWorld is false during the 0.35 s slide, so taps then do
+		                        // not page again.
+		                        if (pSceneTouchEvent.isActionUp() && canChangeWorld)
 		                        {
-		                        	// canChangeWorld is set here but not checked before paging, so
-		                        	// taps during the 0.35 s slide still change currentWorld.
 		                        	currentWorld--;
 		                        	canChangeWorld = false;
 		                  	   		entity.registerEntityModifier(new MoveXModifier(0.35f, entity.getX(), entity.getX() + 1200, EaseStrongOut.getInstance()));
@@ -228,7 +228,7 @@ public class LevelSelectScene extends BaseScene
 		                public boolean onAreaTouched(TouchEvent pSceneTouchEvent, float pTouchAreaLocalX, float pTouchAreaLocalY)
 		                {
 		                        super.onAreaTouched(pSceneTouchEvent, pTouchAreaLocalX, pTouchAreaLocalY);
-		                        if (pSceneTouchEvent.isActionUp())
+		                        if (pSceneTouchEvent.isActionUp() && canChangeWorld)
 		                        {
 		                        	currentWorld++;
 		                       	    canChangeWorld = false;  	   				
@@ -313,6 +313,7 @@ public class LevelSelectScene extends BaseScene
 				                case TouchEvent.ACTION_UP:
 				                	if(canExecute)
 				                	{
+				                		if(music != null)
 				                		music.pause();
 				                		resourcesManager.lvlSelectScene = null;
 				                		resourcesManager.unloadScene(LevelSelectScene.this);

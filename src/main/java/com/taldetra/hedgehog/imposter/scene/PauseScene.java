@@ -198,8 +198,8 @@ else{
 		ButtonSprite achievementsButton = new ButtonSprite(offset1, 250, resourcesManager.achievements_button_region, vbom)
 		{
 			// Acting on action-up only after this button saw an action-down prevents a drag that
-			// ends on it from triggering it. The flag is never reset, so once it is set, any later
-			// action-up on this button fires.
+			// ends on it from triggering it. The flag is cleared on that action-up, so a later drag
+			// needs a new press.
 			boolean canExecute= false;
 			@Override
 			public boolean onAreaTouched(TouchEvent pSceneTouchEvent, float pTouchAreaLocalX, float pTouchAreaLocalY)
@@ -214,6 +214,7 @@ else{
                 }
                 else if (pSceneTouchEvent.isActionUp() && canExecute )
                 {
+                	canExecute = false;
                 	// When not signed in, a tap only starts connecting, and the user must tap
                 	// again once connected to open the achievements screen.
                 	if (ResourcesManager.getInstance().mGoogleApiClient.isConnected()){
@@ -244,6 +245,7 @@ else{
                 }
                 else if (pSceneTouchEvent.isActionUp() && canExecute )
                 {
+                	canExecute = false;
                 	// This follows the same rule as achievements: a tap either opens the
                 	// leaderboards screen or starts connecting.
                 	if (resourcesManager.mGoogleApiClient.isConnected())
@@ -272,6 +274,7 @@ else{
                 }
                 else if (pSceneTouchEvent.isActionUp()  && canExecute )
                 {
+                	canExecute = false;
                 
   	        	
                 // The store opens as a child of this pause overlay, using the same

@@ -417,7 +417,7 @@ public class StoreScene extends Scene {
                     // Reassigned for every card shown, so it ends at the last card's x. For 14
                     // cards the last x is 150 + 13 * 260 = 3530, which gives -(3530 - 1050) =
                     // -2480 as the leftmost scroll position.
-                    entityEndX = -(rec.getX() - 1200 + 150);
+                    entityEndX = Math.min(entityInitX, -(rec.getX() - 1200 + 150));
                     counter++;
                 }
             }
