@@ -314,7 +314,7 @@ public class LevelSelectScene extends BaseScene
 				                	if(canExecute)
 				                	{
 				                		if(music != null)
-				                		music.pause();
+				                			music.pause();
 				                		resourcesManager.lvlSelectScene = null;
 				                		resourcesManager.unloadScene(LevelSelectScene.this);
 				                		// Level index recomputed from captured values, e.g. world
