@@ -71,7 +71,7 @@ public abstract class Player extends AnimatedSprite {
 	private BoundCamera camera;
 	public boolean isSwimming = false;
 	private boolean isInPipe = false;
-	public boolean isInPipe2 = false;
+	public boolean isInTransition = false;
 
 	private boolean lowered=false;
 	
@@ -188,7 +188,7 @@ public abstract class Player extends AnimatedSprite {
 
 				// Dropping below the bottom of the world kills the player, except during the pipe
 				// transition, when the sprite is moved below ground on purpose.
-				if (!isInPipe2 && !dead && getY() <= 0 - getHeight() / 2) {
+				if (!isInTransition && !dead && getY() <= 0 - getHeight() / 2) {
 					onDie();
 				}
 
@@ -348,7 +348,7 @@ public abstract class Player extends AnimatedSprite {
 	 * new camera bounds 0.3 s later.
 	 */
 	public void animateEnterPipe(final float pipeEnterX, final float maxXBounds, final GameScene gameScene, final float maxXBounds2) {
-		if (!isInPipe2) {
+		if (!isInTransition) {
 
 			finishProtectByStarNow();
 
@@ -357,7 +357,7 @@ public abstract class Player extends AnimatedSprite {
 			body.setType(BodyType.KinematicBody);
 
 			setProtectedInfinite(true);
-			isInPipe2 = true;
+			isInTransition = true;
 			isInPipe = true;
 
 			this.registerEntityModifier(new MoveYModifier(1.5f, getY(), getY() - 150, new IEntityModifierListener() {
@@ -410,7 +410,7 @@ public abstract class Player extends AnimatedSprite {
 
 							gameScene.sortLayersBack();
 
-							isInPipe2 = false;
+							isInTransition = false;
 
 							if (isSwimming) {
 								setJumpTileIndex();
@@ -439,7 +439,7 @@ public abstract class Player extends AnimatedSprite {
 	 * - pipeEndY to 764 - pipeEndY before physics takes over again.
 	 */
 	public void animateExitPipe(final float pipeEndX, final float pipeEndY, final float maxXBounds, final GameScene gameScene) {
-		if (!isInPipe2) {
+		if (!isInTransition) {
 
 			finishProtectByStarNow();
 
@@ -450,7 +450,7 @@ public abstract class Player extends AnimatedSprite {
 			cancelRun();
 			setSquatTileIndex();
 
-			isInPipe2 = true;
+			isInTransition = true;
 
 			setProtectedInfinite(true);
 
@@ -510,7 +510,7 @@ public abstract class Player extends AnimatedSprite {
 									setProtectedInfinite(false);
 
 									isInPipe = false;
-									isInPipe2 = false;
+									isInTransition = false;
 									footContacts = 1;
 									setIdleTileIndex();
 									setProtectedInfinite(false);
@@ -537,7 +537,7 @@ public abstract class Player extends AnimatedSprite {
 	 */
 	public void animateExitClouds(final float pipeEndX, final float pipeEndY, final float maxXBounds) {
 		finishProtectByStarNow();
-		isInPipe2=true;
+		isInTransition=true;
 		
 		body.setTransform(getX() / 32f, getY() / 32f, 0.0f);
 
@@ -565,7 +565,7 @@ public abstract class Player extends AnimatedSprite {
 				camera.setBounds(pipeEndX - 600, 0, maxXBounds, camera.getBoundsYMax());
 				updateLineBody();
 				
-				isInPipe2=false;
+				isInTransition=false;
 				footContacts=1;
 				
 
@@ -656,7 +656,7 @@ public abstract class Player extends AnimatedSprite {
 		if(ResourcesManager.getInstance().baloon_sound!=null)ResourcesManager.getInstance().baloon_sound.play();
 		
 		isInPipe = true;
-		isInPipe2 = true;
+		isInTransition = true;
 		body.setType(BodyType.KinematicBody);
 
 		cancelRun();
@@ -718,7 +718,7 @@ public abstract class Player extends AnimatedSprite {
 						camera.setBounds(maxXBounds + 64, 0, maxXBounds2, camera.getBoundsYMax());
 
 						isInPipe = false;
-						isInPipe2 = false;
+						isInTransition = false;
 
 						setProtectedInfinite(false);
 					}
@@ -906,12 +906,12 @@ public abstract class Player extends AnimatedSprite {
 
 			// The flash toggles rows once every 0.1 s: 4 toggles end on the starting row, while 5
 			// end on the other row.
-			int vectorDur = 4;
+			int toggleCount = 4;
 
 			if (playerState == 2) {
-				vectorDur = 4;
+				toggleCount = 4;
 			} else {
-				vectorDur = 5;
+				toggleCount = 5;
 			}
 
 			registerEntityModifier(
@@ -933,7 +933,7 @@ public abstract class Player extends AnimatedSprite {
 				}),
 			
 
-			vectorDur, new IEntityModifierListener() {
+			toggleCount, new IEntityModifierListener() {
 				int lastMove = moveSpeed;
 				
 				@Override

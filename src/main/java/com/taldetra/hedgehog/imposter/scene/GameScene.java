@@ -4295,7 +4295,7 @@ public class GameScene extends BaseScene
                     case TouchEvent.ACTION_UP:
 
                         // While inside a pipe, releasing the button must not reset the squat pose.
-                        if(player.isInPipe2){
+                        if(player.isInTransition){
                             break;
                         }
                         // The idle pose is restored only when the player stands on something, so a
