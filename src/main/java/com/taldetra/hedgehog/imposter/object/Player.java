@@ -55,7 +55,6 @@ public abstract class Player extends AnimatedSprite {
 
 	public boolean dead = false;
 	private Body body;
-	private Body body2;
 	private Body lineBody;
 	private int swimmoveSpeed = 5;
 	private int swimmoveSpeed2 = 8;
