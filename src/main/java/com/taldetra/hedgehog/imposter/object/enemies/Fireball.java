@@ -58,10 +58,10 @@ public abstract class Fireball extends AnimatedSprite {
 				startedMovement = true;
 				// The start delay is the random value itself, in [0, 1) seconds, so fireballs
 				// spawned together fall out of step.
-				float val = ResourcesManager.getInstance().random.nextFloat();
-				Log.e("f", "f "+val+"   "+(1+val*2.0f));
+				float startDelay = ResourcesManager.getInstance().random.nextFloat();
+				Log.e("f", "f "+startDelay+"   "+(1+startDelay*2.0f));
 				// random start delay, then loop up to y=600 and back
-				registerUpdateHandler(new TimerHandler(val, new ITimerCallback() {
+				registerUpdateHandler(new TimerHandler(startDelay, new ITimerCallback() {
 					
 					@Override
 					public void onTimePassed(final TimerHandler pTimerHandler) {

@@ -50,13 +50,13 @@ public abstract class Frog extends EnemyBase {
         float v1midright_y = v1top*1.5f/5.0f;
         
         float v1midright_x = 0;
-        float temp;
+        float v1peak_y;
         
-        temp = v1top*2.0f/5.0f;
+        v1peak_y = v1top*2.0f/5.0f;
         
         Vector2 vert1=new Vector2(v1right, v1bottom);
         Vector2 vert2=new Vector2(v1right, v1midright_y);
-        Vector2 vert3=new Vector2(v1midright_x, temp);
+        Vector2 vert3=new Vector2(v1midright_x, v1peak_y);
         Vector2 vert4=new Vector2(v1left, v1midright_y);
         Vector2 vert5=new Vector2(v1left, v1bottom);
         

@@ -105,13 +105,11 @@ public abstract class Octopus extends EnemyBase {
 		    		}
 		    		
 		    		if(isFlippedHorizontal()) {
-		    			float arb = 0.000001f;
 		    			// Keeps a tiny horizontal speed in the facing direction and damps the fall
 		    			// by 10% each frame.
-		    			body.setLinearVelocity(arb, body.getLinearVelocity().y*0.9f);
+		    			body.setLinearVelocity(0.000001f, body.getLinearVelocity().y*0.9f);
 		    		} else {
-		    			float arb = 0.000001f;
-		    			body.setLinearVelocity(-arb, body.getLinearVelocity().y*0.9f);
+		    			body.setLinearVelocity(-0.000001f, body.getLinearVelocity().y*0.9f);
 		    		}
 		    		
 		    		// fallen far enough since the last jump
@@ -124,12 +122,12 @@ public abstract class Octopus extends EnemyBase {
 				if(((getY()<player.getY()-128)&&(getY()<400)&&canJump)||(getY()<this.getHeight()/2.0f+64)) {
 					if(!ResourcesManager.getInstance().gameScene.player.bonusExit) {
 						// horizontal jump speed grows with distance to the player, capped at 250px
-						double pp = Math.abs(player.getX() - this.getX());
-			    		if(pp>250) {
-			    			pp = 250;
+						double distanceX = Math.abs(player.getX() - this.getX());
+			    		if(distanceX>250) {
+			    			distanceX = 250;
 			    		}
 			    		// e.g. 125px away gives 5.5 m/s; 250px or more gives the full 11.
-			    		float vel = (float)((pp*11.0)/250.0);
+			    		float vel = (float)((distanceX*11.0)/250.0);
 	
 			    		
 			    		if(getX()<player.getX()) {

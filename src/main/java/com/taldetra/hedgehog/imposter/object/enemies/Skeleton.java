@@ -83,41 +83,41 @@ public abstract class Skeleton extends EnemyBase {
 		float hhFull = hh * -4.4f / 5f;
 		float hwFull = hw * -3f / 5f;
 		float hwH = hw * 3f / 5f;
-		Vector2[] pixels;
+		Vector2[] vertices;
 		Log.e("aa", type + "");
 		switch (type) {
 		case 1:
-			pixels = new Vector2[] { new Vector2(hwH * 6 / 5, hhFull), new Vector2(hwH * 6 / 5, hhLegs * 0.7f), new Vector2(hwFull * 6 / 5, hhLegs * 0.7f), new Vector2(hwFull * 6 / 5, hhFull) };
+			vertices = new Vector2[] { new Vector2(hwH * 6 / 5, hhFull), new Vector2(hwH * 6 / 5, hhLegs * 0.7f), new Vector2(hwFull * 6 / 5, hhLegs * 0.7f), new Vector2(hwFull * 6 / 5, hhFull) };
 			break;
 		case 2:
-			pixels = new Vector2[] { new Vector2(hwH * 6 / 5, hhFull), new Vector2(hwH * 6 / 5, hhLegs * 0.7f), new Vector2(hwFull * 6 / 5, hhLegs * 0.7f), new Vector2(hwFull * 6 / 5, hhFull) };
+			vertices = new Vector2[] { new Vector2(hwH * 6 / 5, hhFull), new Vector2(hwH * 6 / 5, hhLegs * 0.7f), new Vector2(hwFull * 6 / 5, hhLegs * 0.7f), new Vector2(hwFull * 6 / 5, hhFull) };
 			break;
 		case 3:
-			pixels = new Vector2[] { new Vector2(hwH, hhFull), new Vector2(hwH, hhLegs * 0.7f), new Vector2(hwFull, hhLegs * 0.7f), new Vector2(hwFull, hhFull) };
+			vertices = new Vector2[] { new Vector2(hwH, hhFull), new Vector2(hwH, hhLegs * 0.7f), new Vector2(hwFull, hhLegs * 0.7f), new Vector2(hwFull, hhFull) };
 			break;
 		case 4:
-			pixels = new Vector2[] { new Vector2(hwH, hhFull), new Vector2(hwH, hhLegs * 0.7f), new Vector2(hwFull, hhLegs * 0.7f), new Vector2(hwFull, hhFull) };
+			vertices = new Vector2[] { new Vector2(hwH, hhFull), new Vector2(hwH, hhLegs * 0.7f), new Vector2(hwFull, hhLegs * 0.7f), new Vector2(hwFull, hhFull) };
 			break;
 		case 5:
-			pixels = new Vector2[] { new Vector2(hwH, hhFull * 2), new Vector2(hwH, hhLegs), new Vector2(hwFull, hhLegs), new Vector2(hwFull, hhFull * 2) };
+			vertices = new Vector2[] { new Vector2(hwH, hhFull * 2), new Vector2(hwH, hhLegs), new Vector2(hwFull, hhLegs), new Vector2(hwFull, hhFull * 2) };
 			break;
 		case 6:
-			pixels = new Vector2[] { new Vector2(hwH, hhFull * 0.9f), new Vector2(hwH, hhLegs * 0.9f), new Vector2(hwFull, hhLegs * 0.9f), new Vector2(hwFull, hhFull * 0.9f) };
+			vertices = new Vector2[] { new Vector2(hwH, hhFull * 0.9f), new Vector2(hwH, hhLegs * 0.9f), new Vector2(hwFull, hhLegs * 0.9f), new Vector2(hwFull, hhFull * 0.9f) };
 			break;
 		case 7:
-			pixels = new Vector2[] { new Vector2(hwH * 4 / 5, hhFull * 1.05f), new Vector2(hwH * 4 / 5, hhLegs * 0.7f), new Vector2(hwFull * 4 / 5, hhLegs * 0.7f), new Vector2(hwFull * 4 / 5, hhFull * 1.05f) };
+			vertices = new Vector2[] { new Vector2(hwH * 4 / 5, hhFull * 1.05f), new Vector2(hwH * 4 / 5, hhLegs * 0.7f), new Vector2(hwFull * 4 / 5, hhLegs * 0.7f), new Vector2(hwFull * 4 / 5, hhFull * 1.05f) };
 			break;
 		case 8:
-			pixels = new Vector2[] { new Vector2(hwH * 4 / 5, hhFull * 1.05f), new Vector2(hwH * 4 / 5, hhLegs * 0.7f), new Vector2(hwFull * 4 / 5, hhLegs * 0.7f), new Vector2(hwFull * 4 / 5, hhFull * 1.05f) };
+			vertices = new Vector2[] { new Vector2(hwH * 4 / 5, hhFull * 1.05f), new Vector2(hwH * 4 / 5, hhLegs * 0.7f), new Vector2(hwFull * 4 / 5, hhLegs * 0.7f), new Vector2(hwFull * 4 / 5, hhFull * 1.05f) };
 			break;
 		default:
-			pixels = new Vector2[] { new Vector2(hwH * 4 / 5, hhFull * 1.05f), new Vector2(hwH * 4 / 5, hhLegs * 0.7f), new Vector2(hwFull * 4 / 5, hhLegs * 0.7f), new Vector2(hwFull * 4 / 5, hhFull * 1.05f) };
+			vertices = new Vector2[] { new Vector2(hwH * 4 / 5, hhFull * 1.05f), new Vector2(hwH * 4 / 5, hhLegs * 0.7f), new Vector2(hwFull * 4 / 5, hhLegs * 0.7f), new Vector2(hwFull * 4 / 5, hhFull * 1.05f) };
 
 		}
 		// The body is created static; EnemyBase.start gives it the body type the constructor
 		// received before startMovement, which turns type 6 kinematic, and skeltonDie turns types
 		// 5 and 6 dynamic so they fall when dead.
-		body = PhysicsFactory.createPolygonBody(physicsWorld, this, pixels, BodyDef.BodyType.StaticBody, fix);
+		body = PhysicsFactory.createPolygonBody(physicsWorld, this, vertices, BodyDef.BodyType.StaticBody, fix);
 		physicsWorld.registerPhysicsConnector(new PhysicsConnector(this, body, true, false));
 	}
 
