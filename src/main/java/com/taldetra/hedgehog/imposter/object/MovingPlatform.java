@@ -118,21 +118,21 @@ public abstract class MovingPlatform extends AnimatedSprite {
 			
 			
 			this.registerUpdateHandler(new IUpdateHandler() {
-				// can makes the stop and player reset run once per upward stroke; it is set again
+				// canStop makes the stop and player reset run once per upward stroke; it is set again
 				// on the way back.
-				boolean can = true;
+				boolean canStop = true;
 				@Override
 				public void onUpdate(float pSecondsElapsed) {
 					if(type == 1){
 						// For vertical platforms moveX is compared against the absolute Y, not an
 						// offset from y_init.
 						if(MovingPlatform.this.getY() >= moveX && direction == 1){
-							if(can){
+							if(canStop){
 								body.setLinearVelocity(0.0f, 0.0f);
 								if(MovingPlatform.this.player.collidesWith(MovingPlatform.this)){
 									MovingPlatform.this.player.getBody().setLinearVelocity(MovingPlatform.this.player.getBody().getLinearVelocity().x, 0.0f);
 								}
-								can = false;
+								canStop = false;
 							}
 							// A new timer is registered every frame the platform stays past the
 							// limit with direction 1; direction flips to -1 right after, so
@@ -152,7 +152,7 @@ public abstract class MovingPlatform extends AnimatedSprite {
 					        }));
 							direction = -1;
 						}else if(MovingPlatform.this.getY() < y_init  && direction == -1){
-							can = true;
+							canStop = true;
 							body.setLinearVelocity(new Vector2(0, vel));
 							direction = 1;
 						}
