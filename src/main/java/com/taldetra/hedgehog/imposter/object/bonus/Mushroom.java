@@ -78,7 +78,7 @@ public abstract class Mushroom extends Sprite {
 			if (getY() > lastYPos + 3) {
 				// The offset from the spawn x, taken modulo 64, falls in the first 32-pixel half;
 				// e.g. an offset of 70 gives 6, so the branch runs.
-				if ((getX() + getWidth() / 2 - initPosX) % ((float) 64) < ((float) 32)) {
+				if ((getX() + getWidth() / 2 - initPosX) % 64 < 32) {
 					if (canChange) {
 						body.setLinearVelocity(-velocity, 9);
 					}
