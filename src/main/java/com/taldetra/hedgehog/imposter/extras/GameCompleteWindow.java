@@ -186,7 +186,7 @@ public class GameCompleteWindow extends Rectangle {
 		// third-party store builds move the Play Games buttons off screen
 		float arrowX = (ResourcesManager.getInstance().isThirdPartyStoreVersion) ? -1000 : center - 60;
 		float falseArrowX = (ResourcesManager.getInstance().isThirdPartyStoreVersion) ? -1000 : center + 60;
-		ButtonSprite arrowButton = new ButtonSprite(arrowX, -20, rmanager.achievements_button_region, vbom) {
+		ButtonSprite achievementsButton = new ButtonSprite(arrowX, -20, rmanager.achievements_button_region, vbom) {
 			boolean canExecute = false;
 
 			@Override
@@ -248,14 +248,14 @@ public class GameCompleteWindow extends Rectangle {
 		};
 		this.attachChild(restartButton);
 		this.attachChild(selectLevelButton);
-		arrowButton.setScale(0.6f);
+		achievementsButton.setScale(0.6f);
 		leaderboardsButton.setScale(0.6f);
-		this.attachChild(arrowButton);
+		this.attachChild(achievementsButton);
 		this.attachChild(leaderboardsButton);
 
 		scene.registerTouchArea(restartButton);
 		scene.registerTouchArea(selectLevelButton);
-		scene.registerTouchArea(arrowButton);
+		scene.registerTouchArea(achievementsButton);
 		scene.registerTouchArea(leaderboardsButton);
 	}
 

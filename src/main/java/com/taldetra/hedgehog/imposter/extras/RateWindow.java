@@ -35,7 +35,7 @@ public class RateWindow extends Scene {
 	
 	private Scene childScene;
 	
-	private ButtonSprite restart,select;	
+	private ButtonSprite confirmButton,cancelButton;	
 	private Text Titletext;
 	
 	private TiledSprite star1, star2, star3;
@@ -96,7 +96,7 @@ public class RateWindow extends Scene {
 		
 		final VertexBufferObjectManager vbom = rmanager.vbom;
 		// The confirm button acts on release. Each press plays bubble_sound if it is loaded.
-		restart = new ButtonSprite(120f, -250f, rmanager.confirmbutton_region, vbom)
+		confirmButton = new ButtonSprite(120f, -250f, rmanager.confirmbutton_region, vbom)
 		{
 			boolean canExecute = false;
 			@Override
@@ -146,7 +146,7 @@ public class RateWindow extends Scene {
 		
 		// The cancel button only restores childScene. The swap is posted to the update thread so
 		// the scene does not change in the middle of a frame.
-		select = new ButtonSprite(-120, -250f, rmanager.cancelbutton_region, vbom)
+		cancelButton = new ButtonSprite(-120, -250f, rmanager.cancelbutton_region, vbom)
 		{
 			@Override
             public boolean onAreaTouched(final TouchEvent pSceneTouchEvent, final float pTouchAreaLocalX, final float pTouchAreaLocalY) 
@@ -172,14 +172,14 @@ public class RateWindow extends Scene {
             
           
 		};
-		this.entity.attachChild(restart);
-		this.entity.attachChild(select);
+		this.entity.attachChild(confirmButton);
+		this.entity.attachChild(cancelButton);
 		
 
 		
 		// Registration is needed because attaching a sprite alone does not route touches to it.
-		this.registerTouchArea(restart);
-		this.registerTouchArea(select);
+		this.registerTouchArea(confirmButton);
+		this.registerTouchArea(cancelButton);
 
 	}
 	

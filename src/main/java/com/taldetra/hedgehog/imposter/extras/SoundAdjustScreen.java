@@ -65,10 +65,10 @@ public class SoundAdjustScreen extends Scene {
 		
 		// These two sprites are the slider tracks. Their heights match the sfx and mfx knobs at
 		// centerY+280 and centerY+115.
-		Sprite star = new Sprite(centerX, centerY+280f,ResourcesManager.getInstance().sound_adjust_region, vbo);
-		Sprite star0 = new Sprite(centerX, centerY+115f,ResourcesManager.getInstance().sound_adjust_region, vbo);
-		rect.attachChild(star);
-		rect.attachChild(star0);
+		Sprite sfxTrack = new Sprite(centerX, centerY+280f,ResourcesManager.getInstance().sound_adjust_region, vbo);
+		Sprite mfxTrack = new Sprite(centerX, centerY+115f,ResourcesManager.getInstance().sound_adjust_region, vbo);
+		rect.attachChild(sfxTrack);
+		rect.attachChild(mfxTrack);
 		
 		
 		attachButtons(ResourcesManager.getInstance(),scene);

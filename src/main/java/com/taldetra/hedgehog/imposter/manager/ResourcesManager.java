@@ -99,7 +99,7 @@ public class ResourcesManager {
 	public ITextureRegion load_screen_region;
 
 	private BitmapTextureAtlas menuTextureAtlas;
-	public ITextureRegion loadingregion;
+	public ITextureRegion menu_background_region;
 	public ITextureRegion play_region;
 	public ITextureRegion sound_region;
 	public ITextureRegion exit_region;
@@ -123,7 +123,7 @@ public class ResourcesManager {
 
 	private BitmapTextureAtlas levelSelectTextureAtlas;
 	public ITextureRegion back_button_region;
-	public ITextureRegion resetlevels_button_region;
+	public ITextureRegion store_levelselect_button_region;
 	public ITextureRegion change_button_region;
 	public ITiledTextureRegion blank_button_region;
 	public ITextureRegion castle_lvlselect_region;
@@ -350,7 +350,7 @@ public class ResourcesManager {
 	public void loadMenuResources() {
 		BitmapTextureAtlasTextureRegionFactory.setAssetBasePath("gfx/menu/");
 		menuTextureAtlas = new BitmapTextureAtlas(engine.getTextureManager(), 1024, 1024, TextureOptions.BILINEAR);
-		loadingregion = BitmapTextureAtlasTextureRegionFactory.createFromAsset(menuTextureAtlas, activity, "menu_background.png", 0, 0);
+		menu_background_region = BitmapTextureAtlasTextureRegionFactory.createFromAsset(menuTextureAtlas, activity, "menu_background.png", 0, 0);
 		play_region = BitmapTextureAtlasTextureRegionFactory.createFromAsset(menuTextureAtlas, activity, "play.png", 0, 360);
 		sound_region = BitmapTextureAtlasTextureRegionFactory.createFromAsset(menuTextureAtlas, activity, "sound.png", 180, 360);
 		exit_region = BitmapTextureAtlasTextureRegionFactory.createFromAsset(menuTextureAtlas, activity, "exit.png", 360, 360);
@@ -397,7 +397,7 @@ public class ResourcesManager {
 		BitmapTextureAtlasTextureRegionFactory.setAssetBasePath("gfx/levelselect/");
 		levelSelectTextureAtlas = new BitmapTextureAtlas(engine.getTextureManager(), 512, 512, TextureOptions.BILINEAR);
 		back_button_region = BitmapTextureAtlasTextureRegionFactory.createFromAsset(levelSelectTextureAtlas, activity, "back.png", 0, 0);
-		resetlevels_button_region = BitmapTextureAtlasTextureRegionFactory.createFromAsset(levelSelectTextureAtlas, activity, "store.png", 160, 0);
+		store_levelselect_button_region = BitmapTextureAtlasTextureRegionFactory.createFromAsset(levelSelectTextureAtlas, activity, "store.png", 160, 0);
 		change_button_region = BitmapTextureAtlasTextureRegionFactory.createFromAsset(levelSelectTextureAtlas, activity, "change.png", 320, 0);
 		blank_button_region = BitmapTextureAtlasTextureRegionFactory.createTiledFromAsset(levelSelectTextureAtlas, activity, "level_button.png", 0, 130, 3, 1);
 		castle_lvlselect_region = BitmapTextureAtlasTextureRegionFactory.createFromAsset(levelSelectTextureAtlas, activity, "castle.png", 370, 130);

@@ -133,7 +133,7 @@ public class LevelSelectScene extends BaseScene
 		all.attachChild(backButton);
 		registerTouchArea(backButton);
 
-		ButtonSprite resetButton = new ButtonSprite(1080, 120, resourcesManager.resetlevels_button_region, vbom)
+		ButtonSprite resetButton = new ButtonSprite(1080, 120, resourcesManager.store_levelselect_button_region, vbom)
 		{
 	       	        @Override
 	                public boolean onAreaTouched(TouchEvent pSceneTouchEvent, float pTouchAreaLocalX, float pTouchAreaLocalY)

@@ -228,7 +228,7 @@ public class MainMenuScene extends BaseScene implements MenuScene.IOnMenuItemCli
 		// (1200,704).
 		attachChild(new Sprite(600f, 352f,
 				1200f, 704f,
-				resourcesManager.loadingregion, vbom) {
+				resourcesManager.menu_background_region, vbom) {
 			@Override
 			protected void preDraw(GLState pGLState, Camera pCamera) {
 				super.preDraw(pGLState, pCamera);
