@@ -134,7 +134,7 @@ public class GameCompleteWindow extends Rectangle {
 						rmanager.camera.setCenter(600, 240);
 						// Sets the world that level select opens on, using the same 20 levels per
 						// world as display.
-						ResourcesManager.getInstance().setLevelSelectWorld = (int) ((currentLevel - 1) / 20);
+						ResourcesManager.getInstance().setLevelSelectWorld = (currentLevel - 1) / 20;
 
 						// Game textures are unloaded only when leaving for another scene. A
 						// restart keeps them loaded.
@@ -269,7 +269,7 @@ public class GameCompleteWindow extends Rectangle {
 		bestScore = "0";
 		SharedPreferences prefs = ResourcesManager.getInstance().activity.getSharedPreferences("levels", 0);
 		// Each world holds 20 levels, numbered from 1. Level 23 gives world 1 and subLevel 2.
-		int world = (int) ((currentLevel - 1) / 20);
+		int world = (currentLevel - 1) / 20;
 		int subLevel = (currentLevel - 1) % 20;
 
 		String numWorld = "points" + world;
@@ -351,7 +351,7 @@ public class GameCompleteWindow extends Rectangle {
 			// First record of a level: below 60% of maxScore gives 1 star, below 80% gives 2,
 			// otherwise 3. With maxScore 100, a score of 59 gives 1, 60 to 79 give 2, and 80 gives
 			// 3.
-			stars = (score < ((float) maxScore * 6f) / 10) ? 1 : (score < ((float) maxScore * 8f) / 10) ? 2 : 3;
+			stars = (score < (maxScore * 6f) / 10) ? 1 : (score < (maxScore * 8f) / 10) ? 2 : 3;
 			// A new entry is appended at the end, so it lands at index subLevel only when every
 			// earlier level of this world is already stored.
 			newFileString = fileString + score + "," + stars + ";";
@@ -362,7 +362,7 @@ public class GameCompleteWindow extends Rectangle {
 			bestScore = tabFile[subLevel].split(",")[0];
 			if (score > Integer.valueOf(bestScore)) {
 				// Beating a stored best uses the same 60% and 80% cutoffs as a first record.
-				stars = (score < ((float) maxScore * 6) / 10) ? 1 : (score < ((float) (maxScore * 8f)) / 10) ? 2 : 3;
+				stars = (score < ((float) maxScore * 6) / 10) ? 1 : (score < (maxScore * 8f) / 10) ? 2 : 3;
 				tabFile[subLevel] = score + "," + stars;
 				// The string is rebuilt from every entry with its trailing ";" restored, so other
 				// levels keep their stored values.
@@ -379,8 +379,8 @@ public class GameCompleteWindow extends Rectangle {
 		}
 		prefs.edit().putString(numWorld, newFileString).commit();
 		// The first star is always earned; the others light at 60% and 80% of maxScore.
-		star2.setCurrentTileIndex((score < ((float) maxScore * 6f) / 10) ? 1 : 0);
-		star3.setCurrentTileIndex((score < ((float) maxScore * 8f) / 10) ? 1 : 0);
+		star2.setCurrentTileIndex((score < (maxScore * 6f) / 10) ? 1 : 0);
+		star3.setCurrentTileIndex((score < (maxScore * 8f) / 10) ? 1 : 0);
 
 		Text title = new Text(center, 400f, ResourcesManager.getInstance().font,
 				ResourcesManager.getInstance().activity.getString(R.string.game_finished_title), new TextOptions(HorizontalAlign.CENTER),
