@@ -2,7 +2,6 @@ package com.taldetra.hedgehog.imposter.extras;
 
 import android.content.SharedPreferences;
 
-import com.taldetra.hedgehog.imposter.GameActivity;
 import com.taldetra.hedgehog.imposter.manager.ResourcesManager;
 import com.taldetra.hedgehog.imposter.manager.SceneManager;
 
@@ -79,10 +78,9 @@ public class ConfirmWindowBase extends Rectangle
 		        if(pSceneTouchEvent.isActionUp()) 
 		        {
 			        // Reset all saved level progress
-			        GameActivity activity  = ResourcesManager.getInstance().activity;
 					// Clearing the whole levels file removes every stored level entry, not just
 					// one.
-					SharedPreferences prefs = activity.getSharedPreferences("levels", 0);
+					SharedPreferences prefs = ResourcesManager.getInstance().activity.getSharedPreferences("levels", 0);
 					prefs.edit().clear().commit();
 		        	
 					// Current scene is unloaded before the level select scene loads.
@@ -147,8 +145,7 @@ public class ConfirmWindowBase extends Rectangle
 	public void display(Scene scene, Camera camera)
 	{    	
 		Text title = new Text(296, centerY-100, ResourcesManager.getInstance().font, "", new TextOptions(HorizontalAlign.CENTER), ResourcesManager.getInstance().vbom);
-		float scale = .85f;
-		title.setScale(scale);
+		title.setScale(.85f);
 		this.attachChild(title);
 
         // HUD and chase entity are cleared so the window is centred on a still camera.

@@ -296,14 +296,12 @@ public class LevelCompleteWindow extends Rectangle
 		
 		// Counts finished levels across the four worlds by counting ";"-separated entries. An
 		// empty string is skipped because splitting "" yields one empty element.
-		int len = 4;
-		for(int i=0;i<len;i++)
+		for(int i=0;i<4;i++)
 		{
 			String str = prefs.getString("points"+i, "");
 			if(!str.equals(""))
 			{
-				String split[] = str.split(";");
-				completedGames+=split.length;
+				completedGames+=str.split(";").length;
 			}
 		}
 		Log.e("aa", ""+completedGames);
@@ -376,10 +374,9 @@ public class LevelCompleteWindow extends Rectangle
 					stars = "3";
 				array[r%20] = score+","+stars;
 				String temp ="";
-				int length = array.length;
 				// Rebuilding the whole string keeps the trailing ";" so later appends still
 				// produce well-formed entries.
-				for(int i=0;i<length;i++)
+				for(int i=0;i<array.length;i++)
 					temp+=array[i]+";";
 				sc = temp;	
 			}

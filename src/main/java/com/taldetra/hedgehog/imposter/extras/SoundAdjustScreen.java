@@ -5,7 +5,6 @@ import android.content.SharedPreferences;
 
 import com.taldetra.hedgehog.imposter.manager.ResourcesManager;
 
-import org.andengine.engine.Engine;
 import org.andengine.engine.camera.Camera;
 import org.andengine.entity.primitive.Rectangle;
 import org.andengine.entity.scene.Scene;
@@ -134,10 +133,9 @@ public class SoundAdjustScreen extends Scene {
 						else {
 							this.setX(pSceneTouchEvent.getX()-300);
 						}
-						Engine engine =ResourcesManager.getInstance().engine;
 						// Volume follows the knob live while dragging. For example, a knob 100
 						// pixels right of xMin gives a volume of 0.25.
-						engine.getSoundManager().setMasterVolume((this.getX()-xMin)/400);
+						ResourcesManager.getInstance().engine.getSoundManager().setMasterVolume((this.getX()-xMin)/400);
 	            }
 				}
 				else {
@@ -167,8 +165,7 @@ public class SoundAdjustScreen extends Scene {
 						else {
 							this.setX(pSceneTouchEvent.getX()-300);
 						}
-						Engine engine =ResourcesManager.getInstance().engine;
-						engine.getMusicManager().setMasterVolume((this.getX()-xMin)/400);
+						ResourcesManager.getInstance().engine.getMusicManager().setMasterVolume((this.getX()-xMin)/400);
 	            }
 				}
 				else {
