@@ -24,8 +24,6 @@ import org.andengine.util.modifier.IModifier;
  */
 public class CountDownScene extends Scene{
 	
-	private int x = 3;
-	
 	private Rectangle rect1;
 	private Rectangle rect2;
 	private Text text;

@@ -295,9 +295,7 @@ public class GameScene extends BaseScene
 	private boolean touchingPipeRect1 = false;
 	private boolean touchingPipeRect2 = false;
 	long startTime = 0L;
-	boolean a = true;
 	public int beginBeforeEnd = 0;
-	private boolean aaaa = false;
 	SharedPreferences inAppBillingPreferences = resourcesManager.activity.getSharedPreferences("in_app_billing_prefs", 0);
 	private int currentLevel;
 	SharedPreferences prefsGP;
