@@ -2212,7 +2212,7 @@ public class GameScene extends BaseScene
             	    	
             	MovingPlatform platform = new MovingPlatform(tmx.getX() + (tmx.getWidth() / 2) , 704 - tmx.getY() - tmx.getHeight() / 2, resourcesManager.platforms_region, vbom , 1, physicsWorld, BodyDef.BodyType.KinematicBody, PHYSICS_PLATFORM_FIXTURE_DEF, camera, 0, player, vel, currentLevel)
             	{
-            			float xx = this.getX();
+            			float lastX = this.getX();
         					public void Collided()
             				{
             					// Carries the player along with the platform
@@ -2222,7 +2222,7 @@ public class GameScene extends BaseScene
             						// since the last frame, then moves the body to match in
             						// physics units (pixels / 32). This is skipped while the
             						// player is running.
-            						GameScene.this.player.setX(GameScene.this.player.getX() + (this.getX() - xx));
+            						GameScene.this.player.setX(GameScene.this.player.getX() + (this.getX() - lastX));
             						GameScene.this.player.getBody().setTransform(new Vector2(GameScene.this.player.getX() / 32, GameScene.this.player.getY() / 32), 0);
             					}
             				}
@@ -2231,7 +2231,7 @@ public class GameScene extends BaseScene
         						super.onManagedUpdate(pSecondsElapsed);
         						// Stores this frame's x as the baseline for the next frame's
         						// movement.
-        						xx = this.getX();
+        						lastX = this.getX();
             				}
         					
             	};
@@ -2296,12 +2296,12 @@ public class GameScene extends BaseScene
             	Platform_ZigZag platform = new Platform_ZigZag(tmx.getX() + (tmx.getWidth() / 2) , 50, resourcesManager.platforms_region, vbom , 1, physicsWorld, BodyDef.BodyType.KinematicBody, PHYSICS_PLATFORM_FIXTURE_DEF, camera, 1, player, 0, currentLevel)
             	{
             		boolean col = false;
-            		float xx = this.getX();
+            		float lastX = this.getX();
         					public void Collided()
             				{
         						if(GameScene.this.player.collidesWith(this) && !GameScene.this.player.runEnabled() && GameScene.this.player.getY() - (GameScene.this.player.getHeight() / 2) + (getHeight() / 2) + 5 > getY() && !GameScene.this.player.dead)
             					{
-            						GameScene.this.player.setX(GameScene.this.player.getX() + (this.getX() - xx));
+            						GameScene.this.player.setX(GameScene.this.player.getX() + (this.getX() - lastX));
             						GameScene.this.player.getBody().setTransform(new Vector2(GameScene.this.player.getX() / 32, GameScene.this.player.getY() / 32), 0);
             					}
             					
@@ -2320,7 +2320,7 @@ public class GameScene extends BaseScene
         					protected void onManagedUpdate(float pSecondsElapsed)
             				{
         						super.onManagedUpdate(pSecondsElapsed);
-        						xx = this.getX();
+        						lastX = this.getX();
             				}
         					
             	};
@@ -2398,12 +2398,12 @@ public class GameScene extends BaseScene
             	final PlatformMotorBig platform = new PlatformMotorBig(tmx.getX() + (tmx.getWidth() / 2) , 704 - tmx.getY() - tmx.getHeight() / 2, resourcesManager.platforms_region, vbom , 1, physicsWorld, BodyDef.BodyType.KinematicBody, PHYSICS_PLATFORM_FIXTURE_DEF, camera, 2, player, 0, this, currentLevel) 
             	{
           	 	boolean col = false;
-    				float xx = this.getX();
+    				float lastX = this.getX();
 					public void Collided()
     				{
 						if(GameScene.this.player.collidesWith(this) && !GameScene.this.player.runEnabled() && GameScene.this.player.getY() - (GameScene.this.player.getHeight() / 2) + (getHeight() / 2) + 5 > getY() && !GameScene.this.player.dead)
     					{
-    						GameScene.this.player.setX(GameScene.this.player.getX() + (this.getX() - xx));
+    						GameScene.this.player.setX(GameScene.this.player.getX() + (this.getX() - lastX));
     						GameScene.this.player.getBody().setTransform(new Vector2(GameScene.this.player.getX() / 32, GameScene.this.player.getY() / 32), 0);
     					}
     							
@@ -2411,7 +2411,7 @@ public class GameScene extends BaseScene
 					protected void onManagedUpdate(float pSecondsElapsed)
     				{
 						super.onManagedUpdate(pSecondsElapsed);
-						xx = this.getX();
+						lastX = this.getX();
     				}
             			
             	};
@@ -3976,7 +3976,7 @@ public class GameScene extends BaseScene
      * Resolves one player/enemy contact into a state the caller acts on. Returns NO_COLLISION for
      * a null argument or when the two do not overlap; DEFAULT when nothing happens this call.
      */
-    private COLLISION_STATE EnemyCollisionDetection(Player p, EnemyBase e, boolean hasPrince, boolean isPrincesConditionAllowedToKill) {
+    private COLLISION_STATE EnemyCollisionDetection(Player p, EnemyBase e, boolean alreadyCollided, boolean canBeStomped) {
 
         if (e == null || p == null) {
             return COLLISION_STATE.NO_COLLISION;
@@ -3986,9 +3986,9 @@ public class GameScene extends BaseScene
 
             if (!e.isProtected) {
                 // The flag collidedWithEnemy must already be true, so no outcome is applied until
-                // it is set; a carried prince, a dead enemy or a dead player also make contact
+                // it is set; a handled contact, a dead enemy or a dead player also make contact
                 // harmless.
-                if (!collidedWithEnemy || hasPrince || e.isDead() || p.dead) {
+                if (!collidedWithEnemy || alreadyCollided || e.isDead() || p.dead) {
                     return COLLISION_STATE.DEFAULT;
                 }
 
@@ -3996,7 +3996,7 @@ public class GameScene extends BaseScene
                 // and a 5-unit margin, is above the enemy centre while falling faster than 8
                 // downward. Example: player y 100, height 40, enemy height 20: 100 - 20 + 10 + 5 =
                 // 95, so the enemy's y must be below 95.
-                boolean collisionStateFromEnemyBounce = (isPrincesConditionAllowedToKill
+                boolean collisionStateFromEnemyBounce = (canBeStomped
                         && (p.getY() - p.getHeight() / 2f + e.getHeight() / 2f + 5 > e
                         .getY())
                         && p.getBody().getLinearVelocity().y < -8);
@@ -4310,7 +4310,7 @@ public class GameScene extends BaseScene
         };
         downArrow.setAlpha(0.4f);
 
-        final Rectangle controls2 = new Rectangle(1020, 110, 360, 160, vbom) {
+        final Rectangle jumpShotPad = new Rectangle(1020, 110, 360, 160, vbom) {
 
             int area;
             boolean touched = false;
@@ -4471,21 +4471,21 @@ public class GameScene extends BaseScene
         };
         // Moves the pad after construction; the child arrow positions are relative to the pad, so
         // they move with it.
-        controls2.setY(controls2.getY() + 50);
-        controls2.setX(controls2.getX() + 20);
-        controls2.setColor(Color.TRANSPARENT);
+        jumpShotPad.setY(jumpShotPad.getY() + 50);
+        jumpShotPad.setX(jumpShotPad.getX() + 20);
+        jumpShotPad.setColor(Color.TRANSPARENT);
 
 
-        jumpArrow = new TiledSprite(controls2.getWidth() / 4 * 3, controls2.getHeight() / 2, resourcesManager.jump_arrow_button_region, vbom);
+        jumpArrow = new TiledSprite(jumpShotPad.getWidth() / 4 * 3, jumpShotPad.getHeight() / 2, resourcesManager.jump_arrow_button_region, vbom);
         jumpArrow.setAlpha(0.4f);
-        shotArrow = new TiledSprite(controls2.getWidth() / 4, controls2.getHeight() / 2, resourcesManager.shot_button_region, vbom);
+        shotArrow = new TiledSprite(jumpShotPad.getWidth() / 4, jumpShotPad.getHeight() / 2, resourcesManager.shot_button_region, vbom);
         shotArrow.setAlpha(0.4f);
 
         // The jump and shoot area is tilted 45 degrees; the arrows are rotated back by the same
         // amount so their icons stay upright.
-        controls2.setRotation(-45);
-        jumpArrow.setRotation(-controls2.getRotation());
-        shotArrow.setRotation(-controls2.getRotation());
+        jumpShotPad.setRotation(-45);
+        jumpArrow.setRotation(-jumpShotPad.getRotation());
+        shotArrow.setRotation(-jumpShotPad.getRotation());
 
         //pause
 
@@ -4643,9 +4643,9 @@ public class GameScene extends BaseScene
 
         gameHUD.registerTouchArea(pauseSprite);
 
-        // controls2 is registered before dPad and downArrow, so for overlapping touch areas the
+        // jumpShotPad is registered before dPad and downArrow, so for overlapping touch areas the
         // registration order decides which one gets the event.
-        gameHUD.registerTouchArea(controls2);
+        gameHUD.registerTouchArea(jumpShotPad);
         gameHUD.registerTouchArea(dPad);
         gameHUD.registerTouchArea(downArrow);
         gameHUD.registerTouchArea(collectCoins);
@@ -4656,13 +4656,13 @@ public class GameScene extends BaseScene
         controls.setAlpha(0.4f);
 
         dPad.attachChild(controls);
-        controls2.attachChild(jumpArrow);
-        controls2.attachChild(shotArrow);
+        jumpShotPad.attachChild(jumpArrow);
+        jumpShotPad.attachChild(shotArrow);
 
         gameHUD.attachChild(collectCoins);
         gameHUD.attachChild(pauseSprite);
         gameHUD.attachChild(scoreText);
-        gameHUD.attachChild(controls2);
+        gameHUD.attachChild(jumpShotPad);
         gameHUD.attachChild(dPad);
 
         camera.setHUD(gameHUD);
@@ -4939,12 +4939,12 @@ public class GameScene extends BaseScene
 			        {
 			        		
 				        	
-			        	// xLeft actually holds the star body's y position. If the star sits lower
+			        	// starY holds the star body's y position. If the star sits lower
 			        	// than the ground's y minus both first-fixture radii, the star's first
 			        	// fixture becomes a sensor so it can pass through. Otherwise it stays
 			        	// solid.
-			        	float xLeft=x2.getBody().getPosition().y;
-			        	if (xLeft<x1.getBody().getPosition().y -x1.getBody().getFixtureList().get(0).getShape().getRadius()-x2.getBody().getFixtureList().get(0).getShape().getRadius()){
+			        	float starY=x2.getBody().getPosition().y;
+			        	if (starY<x1.getBody().getPosition().y -x1.getBody().getFixtureList().get(0).getShape().getRadius()-x2.getBody().getFixtureList().get(0).getShape().getRadius()){
 			        		x2.getBody().getFixtureList().get(0).setSensor(true);
 			        	}  else{
 			        		x2.getBody().getFixtureList().get(0).setSensor(false);
@@ -4958,8 +4958,8 @@ public class GameScene extends BaseScene
 			        	
 			        	// Here the bodies are the other way round: x2 is the ground and x1 is the
 			        	// star, so the star's y and its fixture come from x1.
-			        	float xLeft=x1.getBody().getPosition().y;
-			        	if (xLeft<x2.getBody().getPosition().y -x2.getBody().getFixtureList().get(0).getShape().getRadius()-x1.getBody().getFixtureList().get(0).getShape().getRadius()){
+			        	float starY=x1.getBody().getPosition().y;
+			        	if (starY<x2.getBody().getPosition().y -x2.getBody().getFixtureList().get(0).getShape().getRadius()-x1.getBody().getFixtureList().get(0).getShape().getRadius()){
 			        		x1.getBody().getFixtureList().get(0).setSensor(true);
 			        	}  else{
 			        		x1.getBody().getFixtureList().get(0).setSensor(false);
