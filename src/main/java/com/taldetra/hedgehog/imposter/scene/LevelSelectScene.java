@@ -271,10 +271,10 @@ public class LevelSelectScene extends BaseScene
 			// Saved progress for world w is a ';'-separated list, one entry per completed level in
 			// order, each "x,stars" with the star count after the comma. An absent key splits to a
 			// single empty string.
-			String[] name = sharedPreferences.getString("points" + w, "").split(";");
+			String[] levelPoints = sharedPreferences.getString("points" + w, "").split(";");
 			// Only the auto-start path updates startWorld; the last world never advances it
 			// further.
-			if(w != worldCount - 1 && resourcesManager.setLevelSelectWorld < 0 && name.length >= 20)
+			if(w != worldCount - 1 && resourcesManager.setLevelSelectWorld < 0 && levelPoints.length >= 20)
 			{
 				startWorld = w + 1;
 			}
@@ -338,11 +338,11 @@ public class LevelSelectScene extends BaseScene
 						entity.attachChild(level);
 						int currentLevel = w*20 + (j_f+1) + i_f*5;
 						// No progress in this world: every level but the first is locked.
-						if(currentLevel != w * 20 + 1 && name.length == 1 && name[0].equals("") && !openAll && currentLevel > 0)
+						if(currentLevel != w * 20 + 1 && levelPoints.length == 1 && levelPoints[0].equals("") && !openAll && currentLevel > 0)
 						{	
 							level.setCurrentTileIndex(2);
 						}
-						else if( w*20  + 1 + name.length < currentLevel && !openAll && currentLevel > 0) //Block entry according to previous stage points
+						else if( w*20  + 1 + levelPoints.length < currentLevel && !openAll && currentLevel > 0) //Block entry according to previous stage points
 						{
 							level.setCurrentTileIndex(2);
 						}
@@ -356,9 +356,9 @@ public class LevelSelectScene extends BaseScene
 						{
 							// Levels 10 and 20 of each world (index mod 20 is 0 or 10) show a
 							// castle instead of a number.
-							int temp = currentLevel % 20;
+							int levelInWorld = currentLevel % 20;
 							registerTouchArea(level);	
-							if(temp != 0 && temp != 10)
+							if(levelInWorld != 0 && levelInWorld != 10)
 							{
 								Text text = new Text(level.getX(), level.getY() - 5, resourcesManager.font, String.valueOf(currentLevel), vbom);
 								text.setScale(0.75f);
@@ -371,10 +371,10 @@ public class LevelSelectScene extends BaseScene
 							}
 							// Stars show only for levels with a saved entry; the entry is picked
 							// by the level's position within the world.
-							if(w*20 + name.length >= currentLevel && !name[0].equals(""))
+							if(w*20 + levelPoints.length >= currentLevel && !levelPoints[0].equals(""))
 							{
 								TiledSprite tiled = new TiledSprite(level.getX(), level.getY() - 50, resourcesManager.stars_levelselect_region, vbom);
-								String star = name[j_f + 5*i_f].split(",")[1];
+								String star = levelPoints[j_f + 5*i_f].split(",")[1];
 								if(star.equals("1"))
 									tiled.setCurrentTileIndex(0);
 								else if(star.equals("2"))

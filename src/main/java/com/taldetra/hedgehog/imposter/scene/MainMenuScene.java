@@ -40,7 +40,7 @@ public class MainMenuScene extends BaseScene implements MenuScene.IOnMenuItemCli
 {
 	private MenuScene menuChildScene;
 	private Music music;
-	private SharedPreferences prefs, prefs2;
+	private SharedPreferences prefs, facebookPrefs;
 	private final int MENU_PLAY = 0, MENU_OPTIONS = 1, MENU_EXIT = 2,
 			MENU_SOUND = 3, MENU_RATE=4, MENU_SHARE=5, MENU_OTHER=6;
 	private Sprite soundDisabled;
@@ -136,7 +136,7 @@ public class MainMenuScene extends BaseScene implements MenuScene.IOnMenuItemCli
 				if (music != null && ! music.isPlaying()){
 					music.play();
 				}
-		prefs2 = this.activity.getSharedPreferences("facebook",activity.MODE_PRIVATE );
+		facebookPrefs = this.activity.getSharedPreferences("facebook",activity.MODE_PRIVATE );
 		
 	  
 	  // This scene and the current menu music are passed on, so the countdown scene can use them
