@@ -2197,7 +2197,7 @@ public class GameScene extends BaseScene
         	{
         		Body body = PhysicsFactory.createBoxBody(physicsWorld, tmx.getX() + (tmx.getWidth() / 2) , 704 - tmx.getY() - tmx.getHeight() / 2, tmx.getWidth(), tmx.getHeight(), BodyDef.BodyType.StaticBody, FIXTURE_STEEL_PLATFORM_DEF);
         		body.setUserData("trap");
-        		((Fixture)body.getFixtureList().get(0)).setSensor(true);
+        		body.getFixtureList().get(0).setSensor(true);
         	}
         }
         else if(group.getName().equals("platform_horizontal"))
@@ -3641,7 +3641,7 @@ public class GameScene extends BaseScene
 
 		    // Integer division maps levels to worlds: currentLevel 20 gives world 1, and
 		    // currentLevel 21 gives world 2.
-		    int world = (int) (currentLevel / 21) + 1;
+		    int world = currentLevel / 21 + 1;
 
 		    // unlock next world
 		    pref.edit().putBoolean("world_unlocked" + world, true)
@@ -4842,7 +4842,7 @@ public class GameScene extends BaseScene
 	
 	private ContactListener contactListener()
 	{
-		ContactListener contactListener = new ContactListener()
+		return new ContactListener()
 		{
 
 		    @Override
@@ -5180,7 +5180,6 @@ public class GameScene extends BaseScene
 
 
 		};
-		return contactListener;
 	}
 	
 	@Override
