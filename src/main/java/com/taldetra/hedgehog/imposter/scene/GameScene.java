@@ -1252,7 +1252,7 @@ public class GameScene extends BaseScene
 	                						resourcesManager.bonus_sound.play();
                     					    Star star = new Star(getX() + 1, getY() + 11,
                     							resourcesManager.bonus_star_region, vbom, 
-                    							physicsWorld, PhysicsFactory.createFixtureDef(0, 1, 0, false, (short)4, (short)129, (short)0))
+                    							physicsWorld, PhysicsFactory.createFixtureDef(0, 1, 0, false, CATEGORYBIT_BONUS, MASKBITS_BONUS, (short)0))
                     						{
                     						
 	                    						 boolean collided = false;
@@ -1277,7 +1277,7 @@ public class GameScene extends BaseScene
                     						resourcesManager.bonus_sound.play();
                     						Diamond diamond = new Diamond(getX() + 1, getY() + getHeight() / 2  + 20,
                         							resourcesManager.diamond_region, vbom, physicsWorld,
-                        							PhysicsFactory.createFixtureDef(0, 0.6f, 0, false, (short)4, (short)129, (short)0))
+                        							PhysicsFactory.createFixtureDef(0, 0.6f, 0, false, CATEGORYBIT_BONUS, MASKBITS_BONUS, (short)0))
                     						{
                     							 boolean collided = false;
                         						
@@ -1305,7 +1305,7 @@ public class GameScene extends BaseScene
 	                			    		 {
 	                        						Mushroom ms = new Mushroom(getX(), getY() + 10,
 	                        							resourcesManager.mushroom_region, vbom, physicsWorld, 
-	                        							PhysicsFactory.createFixtureDef(0, 0, 0, false, (short)4, (short)129, (short)0))
+	                        							PhysicsFactory.createFixtureDef(0, 0, 0, false, CATEGORYBIT_BONUS, MASKBITS_BONUS, (short)0))
 	                        						{
 	                                                  
 	                        							 boolean collided = false;
@@ -1532,7 +1532,7 @@ public class GameScene extends BaseScene
                 						resourcesManager.bonus_sound.play();
                 					    Star star = new Star(getX() + 1, getY() + 11,
                 							resourcesManager.bonus_star_region, vbom, 
-                							physicsWorld, PhysicsFactory.createFixtureDef(0, 1, 0, false, (short)4, (short)129, (short)0))
+                							physicsWorld, PhysicsFactory.createFixtureDef(0, 1, 0, false, CATEGORYBIT_BONUS, MASKBITS_BONUS, (short)0))
                 						{
                 							
                 							 boolean collided = false;
@@ -1558,7 +1558,7 @@ public class GameScene extends BaseScene
                 						resourcesManager.bonus_sound.play();
                 						Diamond diamond = new Diamond(getX() + 1, getY() + getHeight() / 2  + 20,
                     							resourcesManager.diamond_region, vbom, physicsWorld,
-                    							PhysicsFactory.createFixtureDef(0, 0.6f, 0, false, (short)4, (short)129, (short)0))
+                    							PhysicsFactory.createFixtureDef(0, 0.6f, 0, false, CATEGORYBIT_BONUS, MASKBITS_BONUS, (short)0))
                 						{
                 							 boolean collided = false;
                     						
@@ -1584,7 +1584,7 @@ public class GameScene extends BaseScene
                 						{
                     						Mushroom ms = new Mushroom(getX(), getY() + 10,
                     							resourcesManager.mushroom_region, vbom, physicsWorld, 
-                    							PhysicsFactory.createFixtureDef(0, 0, 0, false, (short)4, (short)129, (short)0))
+                    							PhysicsFactory.createFixtureDef(0, 0, 0, false, CATEGORYBIT_BONUS, MASKBITS_BONUS, (short)0))
                     						{
                                               	                    							
                     							 boolean collided = false;
@@ -1768,7 +1768,7 @@ public class GameScene extends BaseScene
                 						resourcesManager.bonus_sound.play();
                 					    Star star = new Star(getX(), getY() + 11,
                 							resourcesManager.bonus_star_region, vbom, 
-                							physicsWorld, PhysicsFactory.createFixtureDef(0, 1, 0, false, (short)4, (short)129, (short)0))
+                							physicsWorld, PhysicsFactory.createFixtureDef(0, 1, 0, false, CATEGORYBIT_BONUS, MASKBITS_BONUS, (short)0))
                 						{
                 							
                 							 boolean collided = false;
@@ -1794,7 +1794,7 @@ public class GameScene extends BaseScene
                 						resourcesManager.bonus_sound.play();
                 						Diamond diamond = new Diamond(getX() + 1, getY() + getHeight() / 2  + 20,
                     							resourcesManager.diamond_region, vbom, physicsWorld,
-                    							PhysicsFactory.createFixtureDef(0, 0.6f, 0, false, (short)4, (short)129, (short)0))
+                    							PhysicsFactory.createFixtureDef(0, 0.6f, 0, false, CATEGORYBIT_BONUS, MASKBITS_BONUS, (short)0))
                 						{
                 							 boolean collided = false;
                     						
@@ -1820,7 +1820,7 @@ public class GameScene extends BaseScene
                 						{
                     						Mushroom ms = new Mushroom(getX(), getY() + 10,
                     							resourcesManager.mushroom_region, vbom, physicsWorld, 
-                    							PhysicsFactory.createFixtureDef(0, 0, 0, false, (short)4, (short)129, (short)0))
+                    							PhysicsFactory.createFixtureDef(0, 0, 0, false, CATEGORYBIT_BONUS, MASKBITS_BONUS, (short)0))
                     						{
                                               	                    							
                     							 boolean collided = false;
@@ -2089,7 +2089,7 @@ public class GameScene extends BaseScene
         	// level or the one just before it. Example: saved in level 3 and now playing level 5
         	// gives 3 + 1 < 5, so the player starts small.
         	if(pS_level + 1 < currentLevel) pS = 0;
-        	player = new Player(spawnObj.getX(), 704 - spawnObj.getY(), vbom, camera, physicsWorld, PLAYER_FIXTURE_DEF, LINE_FIXTURE_DEF, FOOT_SENSOR_FIXTURE_DEF, (short)1995, (short)2, pS)
+        	player = new Player(spawnObj.getX(), 704 - spawnObj.getY(), vbom, camera, physicsWorld, PLAYER_FIXTURE_DEF, LINE_FIXTURE_DEF, FOOT_SENSOR_FIXTURE_DEF, MASKBITS_PLAYER, CATEGORYBIT_PLAYER, pS)
         	{
         		 @Override
         		 protected void preDraw(GLState pGLState, Camera pCamera) 
@@ -2513,7 +2513,7 @@ public class GameScene extends BaseScene
 			    - pTMXTiledMapObject.getHeight() / 2,
 		    resourcesManager.snail_region, vbom, 2, physicsWorld,
 		    BodyDef.BodyType.DynamicBody, ENEMY_FIXTURE_DEF,
-		    (short) 0x01cb, (short) 0x0100, camera) {
+		    MASKBITS_ENEMY_SLIDING, CATEGORYBIT_ENEMY_SLIDING, camera) {
 
 		boolean collided = false;
 		boolean playerDie = false;
@@ -2555,7 +2555,7 @@ public class GameScene extends BaseScene
 			    - pTMXTiledMapObject.getHeight() / 2,
 		    resourcesManager.turtle_region, vbom, 2, physicsWorld,
 		    BodyDef.BodyType.DynamicBody, ENEMY_FIXTURE_DEF,
-		    (short) 0x01cb, (short) 0x0100, camera) {
+		    MASKBITS_ENEMY_SLIDING, CATEGORYBIT_ENEMY_SLIDING, camera) {
 
 		boolean collided = false;
 		boolean playerDie = false;
@@ -2641,7 +2641,7 @@ public class GameScene extends BaseScene
 			    - pTMXTiledMapObject.getHeight() / 2,
 		    resourcesManager.falling_block_enemy_region, vbom, 1,
 		    physicsWorld, BodyDef.BodyType.DynamicBody,
-		    ENEMY_FIXTURE_DEF, camera, (short) 0x03ee, (short) 0x0001) {
+		    ENEMY_FIXTURE_DEF, camera, MASKBITS_PHYSICS, CATEGORYBIT_PHYSICS) {
 
 		boolean collided = false;
 
@@ -2917,7 +2917,7 @@ public class GameScene extends BaseScene
 			    - pTMXTiledMapObject.getHeight() / 2,
 		    resourcesManager.spider_region, vbom, 2, physicsWorld,
 		    BodyDef.BodyType.KinematicBody,
-		    ENEMY_FIXTURE_DEF, (short) 0x01cb, (short) 0x0100, camera, false) {
+		    ENEMY_FIXTURE_DEF, MASKBITS_ENEMY_SLIDING, CATEGORYBIT_ENEMY_SLIDING, camera, false) {
 
 		boolean collided = false;
 
@@ -2998,7 +2998,7 @@ public class GameScene extends BaseScene
 			    - pTMXTiledMapObject.getHeight() / 2,
 		    resourcesManager.spider_region, vbom, 2, physicsWorld,
 		    BodyDef.BodyType.KinematicBody,
-		    ENEMY_FIXTURE_DEF, (short) 0x01cb, (short) 0x0100, camera, true) {
+		    ENEMY_FIXTURE_DEF, MASKBITS_ENEMY_SLIDING, CATEGORYBIT_ENEMY_SLIDING, camera, true) {
 
 		boolean collided = false;
 
