@@ -5198,9 +5198,8 @@ public class GameScene extends BaseScene
 	
 	@Override
 	public boolean onKeyPressed(int keycode, KeyEvent event) {
-		// Key codes 29, 32, 31 and 54 are Android's A, D, S and F keys. The method returns true on
-		// every path, so all keys are reported as handled.
-		if (keycode==29){
+		// The method returns true on every path, so all keys are reported as handled.
+		if (keycode==KeyEvent.KEYCODE_A){
 			if (event.isCanceled()){
 				player.cancelRun();
 			}
@@ -5218,7 +5217,7 @@ public class GameScene extends BaseScene
 				player.cancelRun();
 				break;
 			}
-		}else if (keycode==32){
+		}else if (keycode==KeyEvent.KEYCODE_D){
 			switch(event.getAction()) {
 			case KeyEvent.ACTION_DOWN: 
 				player.setRun(true);
@@ -5232,7 +5231,7 @@ public class GameScene extends BaseScene
 				player.cancelRun();
 				break;
 			}
-		}else if (keycode==31){
+		}else if (keycode==KeyEvent.KEYCODE_C){
 			switch(event.getAction()) {
 				case KeyEvent.ACTION_DOWN:
 					break;
@@ -5242,7 +5241,7 @@ public class GameScene extends BaseScene
 				case KeyEvent.ACTION_UP:
 				break;
 			}
-		}else if (keycode==54){
+		}else if (keycode==KeyEvent.KEYCODE_Z){
 			
 			switch(event.getAction()) {
 			case KeyEvent.ACTION_DOWN: 
