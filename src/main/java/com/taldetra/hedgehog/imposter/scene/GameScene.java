@@ -295,9 +295,7 @@ public class GameScene extends BaseScene
 	private boolean touchingPipeRect1 = false;
 	private boolean touchingPipeRect2 = false;
 	long startTime = 0L;
-	boolean a = true;
 	public int beginBeforeEnd = 0;
-	private boolean aaaa = false;
 	SharedPreferences inAppBillingPreferences = resourcesManager.activity.getSharedPreferences("in_app_billing_prefs", 0);
 	private int currentLevel;
 	SharedPreferences prefsGP;
@@ -1254,7 +1252,7 @@ public class GameScene extends BaseScene
 	                						resourcesManager.bonus_sound.play();
                     					    Star star = new Star(getX() + 1, getY() + 11,
                     							resourcesManager.bonus_star_region, vbom, 
-                    							physicsWorld, PhysicsFactory.createFixtureDef(0, 1, 0, false, (short)4, (short)129, (short)0))
+                    							physicsWorld, PhysicsFactory.createFixtureDef(0, 1, 0, false, CATEGORYBIT_BONUS, MASKBITS_BONUS, (short)0))
                     						{
                     						
 	                    						 boolean collided = false;
@@ -1279,7 +1277,7 @@ public class GameScene extends BaseScene
                     						resourcesManager.bonus_sound.play();
                     						Diamond diamond = new Diamond(getX() + 1, getY() + getHeight() / 2  + 20,
                         							resourcesManager.diamond_region, vbom, physicsWorld,
-                        							PhysicsFactory.createFixtureDef(0, 0.6f, 0, false, (short)4, (short)129, (short)0))
+                        							PhysicsFactory.createFixtureDef(0, 0.6f, 0, false, CATEGORYBIT_BONUS, MASKBITS_BONUS, (short)0))
                     						{
                     							 boolean collided = false;
                         						
@@ -1307,7 +1305,7 @@ public class GameScene extends BaseScene
 	                			    		 {
 	                        						Mushroom ms = new Mushroom(getX(), getY() + 10,
 	                        							resourcesManager.mushroom_region, vbom, physicsWorld, 
-	                        							PhysicsFactory.createFixtureDef(0, 0, 0, false, (short)4, (short)129, (short)0))
+	                        							PhysicsFactory.createFixtureDef(0, 0, 0, false, CATEGORYBIT_BONUS, MASKBITS_BONUS, (short)0))
 	                        						{
 	                                                  
 	                        							 boolean collided = false;
@@ -1534,7 +1532,7 @@ public class GameScene extends BaseScene
                 						resourcesManager.bonus_sound.play();
                 					    Star star = new Star(getX() + 1, getY() + 11,
                 							resourcesManager.bonus_star_region, vbom, 
-                							physicsWorld, PhysicsFactory.createFixtureDef(0, 1, 0, false, (short)4, (short)129, (short)0))
+                							physicsWorld, PhysicsFactory.createFixtureDef(0, 1, 0, false, CATEGORYBIT_BONUS, MASKBITS_BONUS, (short)0))
                 						{
                 							
                 							 boolean collided = false;
@@ -1560,7 +1558,7 @@ public class GameScene extends BaseScene
                 						resourcesManager.bonus_sound.play();
                 						Diamond diamond = new Diamond(getX() + 1, getY() + getHeight() / 2  + 20,
                     							resourcesManager.diamond_region, vbom, physicsWorld,
-                    							PhysicsFactory.createFixtureDef(0, 0.6f, 0, false, (short)4, (short)129, (short)0))
+                    							PhysicsFactory.createFixtureDef(0, 0.6f, 0, false, CATEGORYBIT_BONUS, MASKBITS_BONUS, (short)0))
                 						{
                 							 boolean collided = false;
                     						
@@ -1586,7 +1584,7 @@ public class GameScene extends BaseScene
                 						{
                     						Mushroom ms = new Mushroom(getX(), getY() + 10,
                     							resourcesManager.mushroom_region, vbom, physicsWorld, 
-                    							PhysicsFactory.createFixtureDef(0, 0, 0, false, (short)4, (short)129, (short)0))
+                    							PhysicsFactory.createFixtureDef(0, 0, 0, false, CATEGORYBIT_BONUS, MASKBITS_BONUS, (short)0))
                     						{
                                               	                    							
                     							 boolean collided = false;
@@ -1770,7 +1768,7 @@ public class GameScene extends BaseScene
                 						resourcesManager.bonus_sound.play();
                 					    Star star = new Star(getX(), getY() + 11,
                 							resourcesManager.bonus_star_region, vbom, 
-                							physicsWorld, PhysicsFactory.createFixtureDef(0, 1, 0, false, (short)4, (short)129, (short)0))
+                							physicsWorld, PhysicsFactory.createFixtureDef(0, 1, 0, false, CATEGORYBIT_BONUS, MASKBITS_BONUS, (short)0))
                 						{
                 							
                 							 boolean collided = false;
@@ -1796,7 +1794,7 @@ public class GameScene extends BaseScene
                 						resourcesManager.bonus_sound.play();
                 						Diamond diamond = new Diamond(getX() + 1, getY() + getHeight() / 2  + 20,
                     							resourcesManager.diamond_region, vbom, physicsWorld,
-                    							PhysicsFactory.createFixtureDef(0, 0.6f, 0, false, (short)4, (short)129, (short)0))
+                    							PhysicsFactory.createFixtureDef(0, 0.6f, 0, false, CATEGORYBIT_BONUS, MASKBITS_BONUS, (short)0))
                 						{
                 							 boolean collided = false;
                     						
@@ -1822,7 +1820,7 @@ public class GameScene extends BaseScene
                 						{
                     						Mushroom ms = new Mushroom(getX(), getY() + 10,
                     							resourcesManager.mushroom_region, vbom, physicsWorld, 
-                    							PhysicsFactory.createFixtureDef(0, 0, 0, false, (short)4, (short)129, (short)0))
+                    							PhysicsFactory.createFixtureDef(0, 0, 0, false, CATEGORYBIT_BONUS, MASKBITS_BONUS, (short)0))
                     						{
                                               	                    							
                     							 boolean collided = false;
@@ -2091,7 +2089,7 @@ public class GameScene extends BaseScene
         	// level or the one just before it. Example: saved in level 3 and now playing level 5
         	// gives 3 + 1 < 5, so the player starts small.
         	if(pS_level + 1 < currentLevel) pS = 0;
-        	player = new Player(spawnObj.getX(), 704 - spawnObj.getY(), vbom, camera, physicsWorld, PLAYER_FIXTURE_DEF, LINE_FIXTURE_DEF, FOOT_SENSOR_FIXTURE_DEF, (short)1995, (short)2, pS)
+        	player = new Player(spawnObj.getX(), 704 - spawnObj.getY(), vbom, camera, physicsWorld, PLAYER_FIXTURE_DEF, LINE_FIXTURE_DEF, FOOT_SENSOR_FIXTURE_DEF, MASKBITS_PLAYER, CATEGORYBIT_PLAYER, pS)
         	{
         		 @Override
         		 protected void preDraw(GLState pGLState, Camera pCamera) 
@@ -2199,7 +2197,7 @@ public class GameScene extends BaseScene
         	{
         		Body body = PhysicsFactory.createBoxBody(physicsWorld, tmx.getX() + (tmx.getWidth() / 2) , 704 - tmx.getY() - tmx.getHeight() / 2, tmx.getWidth(), tmx.getHeight(), BodyDef.BodyType.StaticBody, FIXTURE_STEEL_PLATFORM_DEF);
         		body.setUserData("trap");
-        		((Fixture)body.getFixtureList().get(0)).setSensor(true);
+        		body.getFixtureList().get(0).setSensor(true);
         	}
         }
         else if(group.getName().equals("platform_horizontal"))
@@ -2214,7 +2212,7 @@ public class GameScene extends BaseScene
             	    	
             	MovingPlatform platform = new MovingPlatform(tmx.getX() + (tmx.getWidth() / 2) , 704 - tmx.getY() - tmx.getHeight() / 2, resourcesManager.platforms_region, vbom , 1, physicsWorld, BodyDef.BodyType.KinematicBody, PHYSICS_PLATFORM_FIXTURE_DEF, camera, 0, player, vel, currentLevel)
             	{
-            			float xx = this.getX();
+            			float lastX = this.getX();
         					public void Collided()
             				{
             					// Carries the player along with the platform
@@ -2224,7 +2222,7 @@ public class GameScene extends BaseScene
             						// since the last frame, then moves the body to match in
             						// physics units (pixels / 32). This is skipped while the
             						// player is running.
-            						GameScene.this.player.setX(GameScene.this.player.getX() + (this.getX() - xx));
+            						GameScene.this.player.setX(GameScene.this.player.getX() + (this.getX() - lastX));
             						GameScene.this.player.getBody().setTransform(new Vector2(GameScene.this.player.getX() / 32, GameScene.this.player.getY() / 32), 0);
             					}
             				}
@@ -2233,7 +2231,7 @@ public class GameScene extends BaseScene
         						super.onManagedUpdate(pSecondsElapsed);
         						// Stores this frame's x as the baseline for the next frame's
         						// movement.
-        						xx = this.getX();
+        						lastX = this.getX();
             				}
         					
             	};
@@ -2298,12 +2296,12 @@ public class GameScene extends BaseScene
             	Platform_ZigZag platform = new Platform_ZigZag(tmx.getX() + (tmx.getWidth() / 2) , 50, resourcesManager.platforms_region, vbom , 1, physicsWorld, BodyDef.BodyType.KinematicBody, PHYSICS_PLATFORM_FIXTURE_DEF, camera, 1, player, 0, currentLevel)
             	{
             		boolean col = false;
-            		float xx = this.getX();
+            		float lastX = this.getX();
         					public void Collided()
             				{
         						if(GameScene.this.player.collidesWith(this) && !GameScene.this.player.runEnabled() && GameScene.this.player.getY() - (GameScene.this.player.getHeight() / 2) + (getHeight() / 2) + 5 > getY() && !GameScene.this.player.dead)
             					{
-            						GameScene.this.player.setX(GameScene.this.player.getX() + (this.getX() - xx));
+            						GameScene.this.player.setX(GameScene.this.player.getX() + (this.getX() - lastX));
             						GameScene.this.player.getBody().setTransform(new Vector2(GameScene.this.player.getX() / 32, GameScene.this.player.getY() / 32), 0);
             					}
             					
@@ -2322,7 +2320,7 @@ public class GameScene extends BaseScene
         					protected void onManagedUpdate(float pSecondsElapsed)
             				{
         						super.onManagedUpdate(pSecondsElapsed);
-        						xx = this.getX();
+        						lastX = this.getX();
             				}
         					
             	};
@@ -2400,12 +2398,12 @@ public class GameScene extends BaseScene
             	final PlatformMotorBig platform = new PlatformMotorBig(tmx.getX() + (tmx.getWidth() / 2) , 704 - tmx.getY() - tmx.getHeight() / 2, resourcesManager.platforms_region, vbom , 1, physicsWorld, BodyDef.BodyType.KinematicBody, PHYSICS_PLATFORM_FIXTURE_DEF, camera, 2, player, 0, this, currentLevel) 
             	{
           	 	boolean col = false;
-    				float xx = this.getX();
+    				float lastX = this.getX();
 					public void Collided()
     				{
 						if(GameScene.this.player.collidesWith(this) && !GameScene.this.player.runEnabled() && GameScene.this.player.getY() - (GameScene.this.player.getHeight() / 2) + (getHeight() / 2) + 5 > getY() && !GameScene.this.player.dead)
     					{
-    						GameScene.this.player.setX(GameScene.this.player.getX() + (this.getX() - xx));
+    						GameScene.this.player.setX(GameScene.this.player.getX() + (this.getX() - lastX));
     						GameScene.this.player.getBody().setTransform(new Vector2(GameScene.this.player.getX() / 32, GameScene.this.player.getY() / 32), 0);
     					}
     							
@@ -2413,7 +2411,7 @@ public class GameScene extends BaseScene
 					protected void onManagedUpdate(float pSecondsElapsed)
     				{
 						super.onManagedUpdate(pSecondsElapsed);
-						xx = this.getX();
+						lastX = this.getX();
     				}
             			
             	};
@@ -2515,7 +2513,7 @@ public class GameScene extends BaseScene
 			    - pTMXTiledMapObject.getHeight() / 2,
 		    resourcesManager.snail_region, vbom, 2, physicsWorld,
 		    BodyDef.BodyType.DynamicBody, ENEMY_FIXTURE_DEF,
-		    (short) 0x01cb, (short) 0x0100, camera) {
+		    MASKBITS_ENEMY_SLIDING, CATEGORYBIT_ENEMY_SLIDING, camera) {
 
 		boolean collided = false;
 		boolean playerDie = false;
@@ -2557,7 +2555,7 @@ public class GameScene extends BaseScene
 			    - pTMXTiledMapObject.getHeight() / 2,
 		    resourcesManager.turtle_region, vbom, 2, physicsWorld,
 		    BodyDef.BodyType.DynamicBody, ENEMY_FIXTURE_DEF,
-		    (short) 0x01cb, (short) 0x0100, camera) {
+		    MASKBITS_ENEMY_SLIDING, CATEGORYBIT_ENEMY_SLIDING, camera) {
 
 		boolean collided = false;
 		boolean playerDie = false;
@@ -2643,7 +2641,7 @@ public class GameScene extends BaseScene
 			    - pTMXTiledMapObject.getHeight() / 2,
 		    resourcesManager.falling_block_enemy_region, vbom, 1,
 		    physicsWorld, BodyDef.BodyType.DynamicBody,
-		    ENEMY_FIXTURE_DEF, camera, (short) 0x03ee, (short) 0x0001) {
+		    ENEMY_FIXTURE_DEF, camera, MASKBITS_PHYSICS, CATEGORYBIT_PHYSICS) {
 
 		boolean collided = false;
 
@@ -2919,7 +2917,7 @@ public class GameScene extends BaseScene
 			    - pTMXTiledMapObject.getHeight() / 2,
 		    resourcesManager.spider_region, vbom, 2, physicsWorld,
 		    BodyDef.BodyType.KinematicBody,
-		    ENEMY_FIXTURE_DEF, (short) 0x01cb, (short) 0x0100, camera, false) {
+		    ENEMY_FIXTURE_DEF, MASKBITS_ENEMY_SLIDING, CATEGORYBIT_ENEMY_SLIDING, camera, false) {
 
 		boolean collided = false;
 
@@ -3000,7 +2998,7 @@ public class GameScene extends BaseScene
 			    - pTMXTiledMapObject.getHeight() / 2,
 		    resourcesManager.spider_region, vbom, 2, physicsWorld,
 		    BodyDef.BodyType.KinematicBody,
-		    ENEMY_FIXTURE_DEF, (short) 0x01cb, (short) 0x0100, camera, true) {
+		    ENEMY_FIXTURE_DEF, MASKBITS_ENEMY_SLIDING, CATEGORYBIT_ENEMY_SLIDING, camera, true) {
 
 		boolean collided = false;
 
@@ -3643,7 +3641,7 @@ public class GameScene extends BaseScene
 
 		    // Integer division maps levels to worlds: currentLevel 20 gives world 1, and
 		    // currentLevel 21 gives world 2.
-		    int world = (int) (currentLevel / 21) + 1;
+		    int world = currentLevel / 21 + 1;
 
 		    // unlock next world
 		    pref.edit().putBoolean("world_unlocked" + world, true)
@@ -3978,7 +3976,7 @@ public class GameScene extends BaseScene
      * Resolves one player/enemy contact into a state the caller acts on. Returns NO_COLLISION for
      * a null argument or when the two do not overlap; DEFAULT when nothing happens this call.
      */
-    private COLLISION_STATE EnemyCollisionDetection(Player p, EnemyBase e, boolean hasPrince, boolean isPrincesConditionAllowedToKill) {
+    private COLLISION_STATE EnemyCollisionDetection(Player p, EnemyBase e, boolean alreadyCollided, boolean canBeStomped) {
 
         if (e == null || p == null) {
             return COLLISION_STATE.NO_COLLISION;
@@ -3988,9 +3986,9 @@ public class GameScene extends BaseScene
 
             if (!e.isProtected) {
                 // The flag collidedWithEnemy must already be true, so no outcome is applied until
-                // it is set; a carried prince, a dead enemy or a dead player also make contact
+                // it is set; a handled contact, a dead enemy or a dead player also make contact
                 // harmless.
-                if (!collidedWithEnemy || hasPrince || e.isDead() || p.dead) {
+                if (!collidedWithEnemy || alreadyCollided || e.isDead() || p.dead) {
                     return COLLISION_STATE.DEFAULT;
                 }
 
@@ -3998,7 +3996,7 @@ public class GameScene extends BaseScene
                 // and a 5-unit margin, is above the enemy centre while falling faster than 8
                 // downward. Example: player y 100, height 40, enemy height 20: 100 - 20 + 10 + 5 =
                 // 95, so the enemy's y must be below 95.
-                boolean collisionStateFromEnemyBounce = (isPrincesConditionAllowedToKill
+                boolean collisionStateFromEnemyBounce = (canBeStomped
                         && (p.getY() - p.getHeight() / 2f + e.getHeight() / 2f + 5 > e
                         .getY())
                         && p.getBody().getLinearVelocity().y < -8);
@@ -4312,7 +4310,7 @@ public class GameScene extends BaseScene
         };
         downArrow.setAlpha(0.4f);
 
-        final Rectangle controls2 = new Rectangle(1020, 110, 360, 160, vbom) {
+        final Rectangle jumpShotPad = new Rectangle(1020, 110, 360, 160, vbom) {
 
             int area;
             boolean touched = false;
@@ -4473,21 +4471,21 @@ public class GameScene extends BaseScene
         };
         // Moves the pad after construction; the child arrow positions are relative to the pad, so
         // they move with it.
-        controls2.setY(controls2.getY() + 50);
-        controls2.setX(controls2.getX() + 20);
-        controls2.setColor(Color.TRANSPARENT);
+        jumpShotPad.setY(jumpShotPad.getY() + 50);
+        jumpShotPad.setX(jumpShotPad.getX() + 20);
+        jumpShotPad.setColor(Color.TRANSPARENT);
 
 
-        jumpArrow = new TiledSprite(controls2.getWidth() / 4 * 3, controls2.getHeight() / 2, resourcesManager.jump_arrow_button_region, vbom);
+        jumpArrow = new TiledSprite(jumpShotPad.getWidth() / 4 * 3, jumpShotPad.getHeight() / 2, resourcesManager.jump_arrow_button_region, vbom);
         jumpArrow.setAlpha(0.4f);
-        shotArrow = new TiledSprite(controls2.getWidth() / 4, controls2.getHeight() / 2, resourcesManager.shot_button_region, vbom);
+        shotArrow = new TiledSprite(jumpShotPad.getWidth() / 4, jumpShotPad.getHeight() / 2, resourcesManager.shot_button_region, vbom);
         shotArrow.setAlpha(0.4f);
 
         // The jump and shoot area is tilted 45 degrees; the arrows are rotated back by the same
         // amount so their icons stay upright.
-        controls2.setRotation(-45);
-        jumpArrow.setRotation(-controls2.getRotation());
-        shotArrow.setRotation(-controls2.getRotation());
+        jumpShotPad.setRotation(-45);
+        jumpArrow.setRotation(-jumpShotPad.getRotation());
+        shotArrow.setRotation(-jumpShotPad.getRotation());
 
         //pause
 
@@ -4645,9 +4643,9 @@ public class GameScene extends BaseScene
 
         gameHUD.registerTouchArea(pauseSprite);
 
-        // controls2 is registered before dPad and downArrow, so for overlapping touch areas the
+        // jumpShotPad is registered before dPad and downArrow, so for overlapping touch areas the
         // registration order decides which one gets the event.
-        gameHUD.registerTouchArea(controls2);
+        gameHUD.registerTouchArea(jumpShotPad);
         gameHUD.registerTouchArea(dPad);
         gameHUD.registerTouchArea(downArrow);
         gameHUD.registerTouchArea(collectCoins);
@@ -4658,13 +4656,13 @@ public class GameScene extends BaseScene
         controls.setAlpha(0.4f);
 
         dPad.attachChild(controls);
-        controls2.attachChild(jumpArrow);
-        controls2.attachChild(shotArrow);
+        jumpShotPad.attachChild(jumpArrow);
+        jumpShotPad.attachChild(shotArrow);
 
         gameHUD.attachChild(collectCoins);
         gameHUD.attachChild(pauseSprite);
         gameHUD.attachChild(scoreText);
-        gameHUD.attachChild(controls2);
+        gameHUD.attachChild(jumpShotPad);
         gameHUD.attachChild(dPad);
 
         camera.setHUD(gameHUD);
@@ -4844,7 +4842,7 @@ public class GameScene extends BaseScene
 	
 	private ContactListener contactListener()
 	{
-		ContactListener contactListener = new ContactListener()
+		return new ContactListener()
 		{
 
 		    @Override
@@ -4941,12 +4939,12 @@ public class GameScene extends BaseScene
 			        {
 			        		
 				        	
-			        	// xLeft actually holds the star body's y position. If the star sits lower
+			        	// starY holds the star body's y position. If the star sits lower
 			        	// than the ground's y minus both first-fixture radii, the star's first
 			        	// fixture becomes a sensor so it can pass through. Otherwise it stays
 			        	// solid.
-			        	float xLeft=x2.getBody().getPosition().y;
-			        	if (xLeft<x1.getBody().getPosition().y -x1.getBody().getFixtureList().get(0).getShape().getRadius()-x2.getBody().getFixtureList().get(0).getShape().getRadius()){
+			        	float starY=x2.getBody().getPosition().y;
+			        	if (starY<x1.getBody().getPosition().y -x1.getBody().getFixtureList().get(0).getShape().getRadius()-x2.getBody().getFixtureList().get(0).getShape().getRadius()){
 			        		x2.getBody().getFixtureList().get(0).setSensor(true);
 			        	}  else{
 			        		x2.getBody().getFixtureList().get(0).setSensor(false);
@@ -4960,8 +4958,8 @@ public class GameScene extends BaseScene
 			        	
 			        	// Here the bodies are the other way round: x2 is the ground and x1 is the
 			        	// star, so the star's y and its fixture come from x1.
-			        	float xLeft=x1.getBody().getPosition().y;
-			        	if (xLeft<x2.getBody().getPosition().y -x2.getBody().getFixtureList().get(0).getShape().getRadius()-x1.getBody().getFixtureList().get(0).getShape().getRadius()){
+			        	float starY=x1.getBody().getPosition().y;
+			        	if (starY<x2.getBody().getPosition().y -x2.getBody().getFixtureList().get(0).getShape().getRadius()-x1.getBody().getFixtureList().get(0).getShape().getRadius()){
 			        		x1.getBody().getFixtureList().get(0).setSensor(true);
 			        	}  else{
 			        		x1.getBody().getFixtureList().get(0).setSensor(false);
@@ -5182,7 +5180,6 @@ public class GameScene extends BaseScene
 
 
 		};
-		return contactListener;
 	}
 	
 	@Override
@@ -5201,9 +5198,8 @@ public class GameScene extends BaseScene
 	
 	@Override
 	public boolean onKeyPressed(int keycode, KeyEvent event) {
-		// Key codes 29, 32, 31 and 54 are Android's A, D, S and F keys. The method returns true on
-		// every path, so all keys are reported as handled.
-		if (keycode==29){
+		// The method returns true on every path, so all keys are reported as handled.
+		if (keycode==KeyEvent.KEYCODE_A){
 			if (event.isCanceled()){
 				player.cancelRun();
 			}
@@ -5221,7 +5217,7 @@ public class GameScene extends BaseScene
 				player.cancelRun();
 				break;
 			}
-		}else if (keycode==32){
+		}else if (keycode==KeyEvent.KEYCODE_D){
 			switch(event.getAction()) {
 			case KeyEvent.ACTION_DOWN: 
 				player.setRun(true);
@@ -5235,7 +5231,7 @@ public class GameScene extends BaseScene
 				player.cancelRun();
 				break;
 			}
-		}else if (keycode==31){
+		}else if (keycode==KeyEvent.KEYCODE_C){
 			switch(event.getAction()) {
 				case KeyEvent.ACTION_DOWN:
 					break;
@@ -5245,7 +5241,7 @@ public class GameScene extends BaseScene
 				case KeyEvent.ACTION_UP:
 				break;
 			}
-		}else if (keycode==54){
+		}else if (keycode==KeyEvent.KEYCODE_Z){
 			
 			switch(event.getAction()) {
 			case KeyEvent.ACTION_DOWN: 
