@@ -133,7 +133,7 @@ public class LevelSelectScene extends BaseScene
 		all.attachChild(backButton);
 		registerTouchArea(backButton);
 
-		ButtonSprite resetButton = new ButtonSprite(1080, 120, resourcesManager.store_levelselect_button_region, vbom)
+		ButtonSprite storeButton = new ButtonSprite(1080, 120, resourcesManager.store_levelselect_button_region, vbom)
 		{
 	       	        @Override
 	                public boolean onAreaTouched(TouchEvent pSceneTouchEvent, float pTouchAreaLocalX, float pTouchAreaLocalY)
@@ -156,8 +156,8 @@ public class LevelSelectScene extends BaseScene
 	                        return true;
 	                }
 	        };
-		all.attachChild(resetButton);
-		registerTouchArea(resetButton);
+		all.attachChild(storeButton);
+		registerTouchArea(storeButton);
 		
 		// startWorld ends as one past the last fully completed world (at least 20 saved entries),
 		// so the screen opens on the first unfinished world.
